@@ -1,0 +1,210 @@
+/*
+ * Stand-in for the maker's servers (game, pay, analytics, statistics, A/B and ad servers) and for the time server
+ * time.apple.com. It is not the real service: it answers each endpoint the code calls with the plainest valid reply,
+ * takes its configurations from the JSON files in stubs/data, and accepts uploads.
+ *
+ * It listens on 127.0.0.1 only: HTTPS on 443 and HTTP on 80 for every host of stubs/hosts, SNTP on UDP 123. Every request
+ * is printed and appended to target/standin-requests.log. Maven starts it before the tests and the start (pom.xml).
+ */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StandInServer {
+
+    /** The header whose value HttpResponse.getSource() reads; the game and pay hosts send "GOMO". */
+    static final String SOURCE_HEADER = "X-Source";
+    static final String LOG = "target/standin-requests.log";
+    static final String DATA = "stubs/data/";
+
+    /** What each device posted to /backup, by device and name. */
+    static final Map<String, Map<String, JSONObject>> backups = new ConcurrentHashMap<>();
+
+    public static void main(String[] args) throws Exception {
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress(local, 80), 50);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            for (HttpServer server : new HttpServer[] {http, https}) {
+                server.createContext("/", StandInServer::handle);
+                server.setExecutor(Executors.newCachedThreadPool());
+                server.start();
+            }
+        } catch (IOException e) {
+            // An earlier run still holds the ports: it answers the same way, so this one steps aside.
+            System.out.println("stand-in server: ports taken (" + e.getMessage() + "), the running one serves");
+            return;
+        }
+        Thread sntp = new Thread(StandInServer::sntp, "sntp");
+        sntp.setDaemon(true);
+        sntp.start();
+        System.out.println("stand-in server: listening on 127.0.0.1 (80, 443, udp 123)");
+    }
+
+    static SSLContext sslContext() throws Exception {
+        char[] password = "standin".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(System.getProperty("standin.store", "target/standin.p12"))) {
+            store.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    static void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String line = method + " " + host + " " + path + (query == null ? "" : " ?" + query) + (body.isEmpty() ? "" : " " + body);
+        System.out.println("stand-in server: " + line);
+        synchronized (StandInServer.class) {
+            Files.write(Paths.get(LOG), (line + "\n").getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        }
+        int status = 200;
+        String reply;
+        try {
+            reply = answer(method, path, params(query), body);
+        } catch (Exception e) {
+            status = 500;
+            reply = "{\"error\": " + JSONObject.quote(String.valueOf(e)) + "}";
+        }
+        if (reply == null) {
+            status = 404;
+            reply = "{}";
+        }
+        if (host.startsWith("api.gameservice.") || host.startsWith("gameapi.") || host.startsWith("gamepayapi.")) {
+            exchange.getResponseHeaders().set(SOURCE_HEADER, "GOMO");
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The reply to one request, or null for an endpoint no code calls. */
+    static String answer(String method, String path, Map<String, String> params, String body) throws Exception {
+        switch (path) {
+            case "/v2/payment/verification/preorder":
+                return success().put("data", new JSONObject().put("verificationId", UUID.randomUUID().toString())).toString();
+            case "/feedback":
+            case "/ua/statis":
+                return success().toString();
+            case "/events":
+                return new JSONObject().put("upload", true).toString();
+            case "/config": {
+                JSONObject config = data("config.json");
+                JSONObject reply = new JSONObject();
+                for (String name : params.getOrDefault("config_names", "").split(",")) {
+                    if (config.has(name)) {
+                        reply.put(name, config.get(name));
+                    }
+                }
+                return reply.toString();
+            }
+            case "/backup": {
+                Map<String, JSONObject> kept = backups.computeIfAbsent(params.getOrDefault("device", ""), k -> new ConcurrentHashMap<>());
+                if ("POST".equals(method)) {
+                    JSONArray items = new JSONObject(body).optJSONArray("data");
+                    for (int i = 0; items != null && i < items.length(); i++) {
+                        kept.put(items.getJSONObject(i).getString("name"), items.getJSONObject(i));
+                    }
+                    return success().toString();
+                }
+                JSONArray items = new JSONArray();
+                for (String name : params.getOrDefault("names", "").split(",")) {
+                    if (kept.containsKey(name)) {
+                        items.put(kept.get(name));
+                    }
+                }
+                return items.toString();
+            }
+            default:
+                return null;
+        }
+    }
+
+    static JSONObject success() throws Exception {
+        return new JSONObject().put("errorResult", new JSONObject().put("errorCode", "SUCCESS"));
+    }
+
+    static JSONObject data(String name) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(DATA + name)), StandardCharsets.UTF_8));
+    }
+
+    static Map<String, String> params(String query) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                params.put(URLDecoder.decode(name, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    /** SNTP: originate = the client's transmit stamp, receive and transmit = now. */
+    static void sntp() {
+        try (DatagramSocket socket = new DatagramSocket(123, InetAddress.getByName("127.0.0.1"))) {
+            byte[] buffer = new byte[48];
+            while (true) {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                socket.receive(packet);
+                System.out.println("stand-in server: SNTP request from " + packet.getAddress());
+                System.arraycopy(buffer, 40, buffer, 24, 8);
+                buffer[0] = 3 << 3 | 4;
+                buffer[1] = 1;
+                long now = System.currentTimeMillis();
+                writeTimestamp(buffer, 32, now);
+                writeTimestamp(buffer, 40, now);
+                socket.send(new DatagramPacket(buffer, 48, packet.getAddress(), packet.getPort()));
+            }
+        } catch (IOException e) {
+            System.out.println("stand-in server: SNTP stopped (" + e.getMessage() + ")");
+        }
+    }
+
+    static void writeTimestamp(byte[] buffer, int offset, long millis) {
+        long seconds = millis / 1000 + 2208988800L;
+        long fraction = (millis % 1000) * 0x100000000L / 1000;
+        for (int i = 0; i < 4; i++) {
+            buffer[offset + i] = (byte) (seconds >> (24 - 8 * i));
+            buffer[offset + 4 + i] = (byte) (fraction >> (24 - 8 * i));
+        }
+    }
+}
