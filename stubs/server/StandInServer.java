@@ -27,8 +27,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -42,6 +46,9 @@ public class StandInServer {
     static final String SOURCE_HEADER = "X-Source";
     static final String LOG = "target/standin-requests.log";
     static final String DATA = "stubs/data/";
+
+    static final Set<String> HTTP_HEADERS = new HashSet<>(Arrays.asList("host", "user-agent", "accept", "accept-encoding",
+            "connection", "content-type", "content-length"));
 
     /** What each device posted to /backup, by device and name. */
     static final Map<String, Map<String, JSONObject>> backups = new ConcurrentHashMap<>();
@@ -87,7 +94,15 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String line = method + " " + host + " " + path + (query == null ? "" : " ?" + query) + (body.isEmpty() ? "" : " " + body);
+        // Besides HTTP's own headers, the ones the client adds are shown, so a run can see what reached the server.
+        Map<String, String> headers = new TreeMap<>();
+        exchange.getRequestHeaders().forEach((name, values) -> {
+            if (!HTTP_HEADERS.contains(name.toLowerCase())) {
+                headers.put(name, String.join(",", values));
+            }
+        });
+        String line = method + " " + host + " " + path + (query == null ? "" : " ?" + query)
+                + (headers.isEmpty() ? "" : " headers=" + headers) + (body.isEmpty() ? "" : " " + body);
         System.out.println("stand-in server: " + line);
         synchronized (StandInServer.class) {
             Files.write(Paths.get(LOG), (line + "\n").getBytes(StandardCharsets.UTF_8),
@@ -153,6 +168,14 @@ public class StandInServer {
                 }
                 return items.toString();
             }
+            case "/stat/upload":
+                return success().toString();
+            case "/abtest/config":
+                // The A/B server refuses a request that names no product.
+                if (!params.containsKey("product_id")) {
+                    return new JSONObject().put("code", 1001).put("message", "product_id missing").toString();
+                }
+                return data("abtest.json").toString();
             default:
                 return null;
         }

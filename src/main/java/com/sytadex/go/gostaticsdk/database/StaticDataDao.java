@@ -369,11 +369,11 @@ public class StaticDataDao {
 		data2DelInSql.append(")");
 		String strSelection = null;
 		// A single record is matched with '=' and a longer chain with IN; both compare the
-		// KEY_TIME column against each mId wrapped in single quotes.
+		// id column (KEY_ID) against each mId wrapped in single quotes.
 		if (dataCount > 1) {
-			strSelection = DatabaseHelper.KEY_TIME + " IN " + data2DelInSql.toString();
+			strSelection = DatabaseHelper.KEY_ID + " IN " + data2DelInSql.toString();
 		} else {
-			strSelection = DatabaseHelper.KEY_TIME + "='" + bean.mId + "'";
+			strSelection = DatabaseHelper.KEY_ID + "='" + bean.mId + "'";
 		}
 		try {
 			ContentResolver resolver = context.getContentResolver();
