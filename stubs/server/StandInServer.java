@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,6 +50,9 @@ public class StandInServer {
 
     static final Set<String> HTTP_HEADERS = new HashSet<>(Arrays.asList("host", "user-agent", "accept", "accept-encoding",
             "connection", "content-type", "content-length"));
+
+    /** Whether pay verifications answer paid; only a test's own call sets it. */
+    static volatile boolean paid = false;
 
     /** What each device posted to /backup, by device and name. */
     static final Map<String, Map<String, JSONObject>> backups = new ConcurrentHashMap<>();
@@ -168,6 +172,42 @@ public class StandInServer {
                 }
                 return items.toString();
             }
+            case "/oauth2/authorize":
+                return new JSONObject().put("access_token", "guest-" + md5(params.getOrDefault("device", ""))).toString();
+            case "/authorize/facebook":
+                return new JSONObject().put("access_token", "fb-" + params.getOrDefault("openid", "")).toString();
+            case "/oauth2/me":
+                return new JSONObject().put("openid", "2" + md5(params.getOrDefault("access_token", ""))).toString();
+            case "/facebook/users": {
+                JSONArray friends = data("facebook.json").getJSONArray("friends");
+                JSONArray users = new JSONArray();
+                for (String id : params.getOrDefault("openids", "").split(",")) {
+                    for (int i = 0; i < friends.length(); i++) {
+                        if (friends.getJSONObject(i).getString("id").equals(id)) {
+                            users.put(new JSONObject().put("facebookId", id).put("openid", "2" + md5(id))
+                                    .put("name", friends.getJSONObject(i).getString("name")));
+                        }
+                    }
+                }
+                return new JSONObject().put("users", users).toString();
+            }
+            case "/v2/payment/verification":
+                // No payment reaches this stand-in: a purchase is unpaid unless a test said otherwise (below).
+                return paid ? success().toString() : new JSONObject().put("errorResult",
+                        new JSONObject().put("errorCode", "UNPAID").put("errorMsg", "no payment for this order")).toString();
+            case "/standin/verification":
+                // A test's own call: whether verifications answer paid from now on.
+                paid = Boolean.parseBoolean(params.get("paid"));
+                return success().toString();
+            case "/v2/payment/verification/acknowledgement":
+            case "/v1/consumablecode/consumption/acknowledgement":
+                return success().toString();
+            case "/v1/consumablecode/consumption": {
+                String code = new JSONObject(body).optString("code");
+                return code.isEmpty() ? new JSONObject().put("errorResult", new JSONObject().put("errorCode", "INVALID_PARAM")
+                        .put("errorMsg", "code is empty")).toString()
+                        : success().put("data", new JSONObject().put("code", code)).toString();
+            }
             case "/stat/upload":
                 return success().toString();
             case "/abtest/config":
@@ -183,6 +223,14 @@ public class StandInServer {
 
     static JSONObject success() throws Exception {
         return new JSONObject().put("errorResult", new JSONObject().put("errorCode", "SUCCESS"));
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     static JSONObject data(String name) throws Exception {

@@ -3,7 +3,12 @@ package testsupport;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.android.vending.billing.BillingStandInService;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -33,6 +38,15 @@ public final class StandIn {
                 return false;
             }
         });
+    }
+
+    /**
+     * Does the device's part for billing: installs the billing stand-in as the Play store's billing service.
+     */
+    public static void installBilling(Application app) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", BillingStandInService.class.getName()), BillingStandInService.BINDER);
     }
 
     /** The requests logged so far; a test reads what came after with requestsSince. */

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.tortetix.network.ResponseCallback;
-import com.tortetix.network.response.HttpResponse;
+import com.tortetix.net.ResponseCallback;
+import com.tortetix.net.response.HttpResponse;
 import com.tortetix.gamesdk.account.openid.IdGenerator;
 import com.tortetix.gamesdk.executor.GameServerApi;
 

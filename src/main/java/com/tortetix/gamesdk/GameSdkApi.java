@@ -13,15 +13,15 @@ import android.widget.Toast;
 import com.appsflyer.AppsFlyerLib;
 import com.sytadex.go.gostaticsdk.utiltool.UtilTool;
 import com.tortetix.ad.utils.AdLog;
-import com.tortetix.network.SdkLogger;
-import com.tortetix.gamesdk.common.info.AppInfo2;
-import com.tortetix.gamesdk.common.info.DeviceInfo;
+import com.tortetix.net.SdkLogger;
+import com.tortetix.gamesdk.common.app.AppInfo2;
+import com.tortetix.gamesdk.common.device.DeviceInfo;
 import com.tortetix.gamesdk.common.log.Logger;
 import com.tortetix.gamesdk.common.bean.GomoUser;
 import com.tortetix.gamesdk.common.bean.OrderInfo;
 import com.tortetix.gamesdk.account.token.TokenProvider;
 import com.tortetix.gamesdk.account.openid.IdGenerator;
-import com.tortetix.gamesdk.resource.ResourceHelper;
+import com.tortetix.gamesdk.util.ResourceHelper;
 import com.tortetix.gamesdk.event.EventReporter;
 import com.tortetix.gamesdk.executor.GameServerApi;
 import com.tortetix.gamesdk.facebook.FacebookSdkManager;
@@ -30,7 +30,7 @@ import com.tortetix.gamesdk.facebook.callback.FacebookInviteCallback;
 import com.tortetix.gamesdk.facebook.callback.FacebookLoginCallback;
 import com.tortetix.gamesdk.facebook.callback.FacebookPermissionRequestCallback;
 import com.tortetix.gamesdk.facebook.callback.FacebookShareCallback;
-import com.tortetix.gamesdk.pay.PayManager;
+import com.tortetix.gamesdk.pay.PayService;
 import com.tortetix.gamesdk.pay.delivery.DeliveryManager;
 import com.tortetix.gamesdk.pay.delivery.PatcherManager;
 import com.tortetix.gamesdk.pay.callback.DeliveryListener;
@@ -101,7 +101,7 @@ public class GameSdkApi {
 		try {
 			// Facebook is initialised only when this class can be loaded. Otherwise the Facebook
 			// features are not set up.
-			Class.forName("com.facebook.m");
+			Class.forName("com.facebook.FacebookSdk");
 			FacebookSdkManager.init(application);
 		} catch (ClassNotFoundException e) {
 			DebugLog.log("did not compile facebook sdk");
@@ -124,7 +124,7 @@ public class GameSdkApi {
 		if (TextUtils.isEmpty(sBase64PublicKey)) {
 			Logger.log("application gomo_game_rsa_publicKey can not be empty ");
 		}
-		PayManager.init(application, sBase64PublicKey);
+		PayService.init(application, sBase64PublicKey);
 		String process = getCurrentProcessName(application);
 		// Events are flushed only in the main process, whose name equals the package name. A null
 		// name (no match found) skips the flush.
@@ -363,10 +363,10 @@ public class GameSdkApi {
 		OrderInfo orderInfo = new OrderInfo(openId, skuId, payLoad, "", false);
 		if (IdGenerator.isValidOpenId(openId)) {
 			orderInfo.setOpenId(openId);
-			PayManager.pay(activity, payType, orderInfo, paymentCompleteLinster);
+			PayService.pay(activity, payType, orderInfo, paymentCompleteLinster);
 		} else {
 			if (paymentCompleteLinster != null) {
-				// An invalid openId fails at once with code -1 and never reaches PayManager. A
+				// An invalid openId fails at once with code -1 and never reaches PayService. A
 				// null listener makes the failure silent.
 				paymentCompleteLinster.onPayFailure(orderInfo, new PayResult(-1, "openid error"));
 			}
@@ -378,7 +378,7 @@ public class GameSdkApi {
 	 * handling.
 	 */
 	public static boolean payResultHandler(int requestCode, int resultCode, Intent data) {
-		return PayManager.payResultHandler(requestCode, resultCode, data);
+		return PayService.payResultHandler(requestCode, resultCode, data);
 	}
 
 	/**
@@ -527,7 +527,7 @@ public class GameSdkApi {
 	 * @return
 	 */
 	public static SkuDetail getSkuDetail(String skuId) {
-		return PayManager.getSkuDetail(skuId);
+		return PayService.getSkuDetail(skuId);
 	}
 
 	/**
@@ -536,7 +536,7 @@ public class GameSdkApi {
 	 * @return
 	 */
 	public static List<SkuDetail> getSkuDetails(ArrayList<String> skuIds) {
-		return PayManager.querySkuDetails(skuIds);
+		return PayService.querySkuDetails(skuIds);
 	}
 
 	/**
@@ -544,7 +544,7 @@ public class GameSdkApi {
 	 * @return
 	 */
 	public static List<OrderInfo> getIncompleteOrders() {
-		return PayManager.getIncompleteOrders();
+		return PayService.getIncompleteOrders();
 	}
 
 	/**
@@ -553,7 +553,7 @@ public class GameSdkApi {
 	 */
 	public static void completeOrder(Activity activity, OrderInfo orderInfo, IPayListener callback) {
 		// Completes an order taken from getIncompleteOrders() by resuming its purchase.
-		PayManager.resumeIncompletePurchase(activity, orderInfo, callback);
+		PayService.resumeIncompletePurchase(activity, orderInfo, callback);
 	}
 
 }

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tortetix.gamesdk.resource.ResourceHelper;
+import com.tortetix.gamesdk.util.ResourceHelper;
 import com.tortetix.gamesdk.widget.PayLoadingDialog;
 
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public class GomoFeedbackActivity extends Activity {
 		}
 		// Upper limits, 500 for details and 100 for contact, apply in every case.
 		if (details.length() > 500 || contact.length() > 100) {
-			msg = "Details 10-500";
+			msg = details.length() > 500 ? "Details 10-500" : "Contact 10-100";
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 			return;
 		}

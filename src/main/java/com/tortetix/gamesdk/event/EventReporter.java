@@ -4,12 +4,12 @@ import com.tortetix.gamesdk.DebugLog;
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.common.device.DeviceInfo;
 import com.tortetix.gamesdk.executor.GameServerApi;
-import com.tortetix.gamesdk.util.id.IdGenerator;
-import com.tortetix.http.RequestQueue;
-import com.tortetix.http.ResponseCallback;
-import com.tortetix.http.request.HttpRequest;
-import com.tortetix.http.response.HttpResponse;
-import com.tortetix.http.task.RequestTask;
+import com.tortetix.gamesdk.account.openid.IdGenerator;
+import com.tortetix.net.RequestQueue;
+import com.tortetix.net.ResponseCallback;
+import com.tortetix.net.request.HttpRequest;
+import com.tortetix.net.response.HttpResponse;
+import com.tortetix.net.task.RequestTask;
 
 import java.util.List;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class EventReporter {
             try {
                 // save record
                 JSONObject record = new JSONObject();
-                record.put("id", IdGenerator.generate());
+                record.put("id", IdGenerator.generateId());
                 record.put("name", eventName);
                 record.put("time", System.currentTimeMillis());
                 // When toJson fails it returns null, and putting null removes "data" from the
@@ -79,16 +79,16 @@ public class EventReporter {
         uploading = true;
         String deviceInfo = DeviceInfo.getDeviceInfo(GameSdkApi.sContext);
 
-        HttpRequest request = GameServerApi.newPostRequest().setBaseUrl(uploadUrl).setPath("/events")
+        HttpRequest request = GameServerApi.newPostRequest().baseUrl(uploadUrl).path("/events")
                 .addHeader("Content-Type", "application/json")
-                .addParam("device", deviceInfo)
-                .setBody(events.toString()).build();
+                .param("device", deviceInfo)
+                .body(events.toString()).build();
 
         RequestTask task = new RequestTask(request, new ResponseCallback(){
             @Override
             public void onComplete(HttpResponse resp) {
                 // An HTTP failure or an unparseable reply keeps the rows for a later upload.
-                if (resp.isSuccess()) {
+                if (resp.isSuccessful()) {
                     try {
                         JSONObject root = new JSONObject(resp.getBody());
                         boolean success = root.optBoolean("upload");

@@ -20,11 +20,11 @@ import com.tortetix.gamesdk.FeedbackListener;
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.StringCallback;
 import com.tortetix.gamesdk.account.token.TokenProvider;
-import com.tortetix.gamesdk.account.id.IdGenerator;
+import com.tortetix.gamesdk.account.openid.IdGenerator;
 import com.tortetix.gamesdk.common.device.DeviceInfo;
 import com.tortetix.gamesdk.common.error.InvalidParamException;
-import com.tortetix.gamesdk.common.error.Logger;
-import com.tortetix.gamesdk.storage.Preferences;
+import com.tortetix.gamesdk.common.log.Logger;
+import com.tortetix.gamesdk.util.Preferences;
 import com.tortetix.gamesdk.statistics.StatisticsReporter;
 import com.tortetix.gamesdk.statistics.StatisticsReporter.EventType;
 import com.tortetix.gamesdk.widget.GuideDialog;
@@ -385,7 +385,7 @@ public class GameServerApi {
             body.put("text", text);
             body.put("contact", contact);
             // The feedback openid comes from IdGenerator, not from the signed-in account.
-            body.put("openid", IdGenerator.generate());
+            body.put("openid", IdGenerator.generateId());
             String deviceId = DeviceInfo.getDeviceId(GameSdkApi.sContext);
             HttpRequest request = newPostRequest().baseUrl(BASE_URL)
                     .path("/feedback").addHeader("host", HOST)
@@ -512,9 +512,9 @@ public class GameServerApi {
                 // Uses the current Facebook token only while it is unexpired; otherwise falls back
                 // to the default token so the request is still sent.
                 if (accessToken != null && !accessToken.isExpired()) {
-                    token = TokenProvider.getAccessToken(accessToken.i());
+                    token = TokenProvider.getToken(accessToken.getUserId());
                 } else {
-                    token = TokenProvider.getDefaultToken();
+                    token = TokenProvider.getAccessToken();
                 }
                 try {
                     final HttpResponse response = newGetRequest().baseUrl(BASE_URL)

@@ -24,7 +24,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.AppInviteDialog;
-import com.facebook.share.widget.d;
+import com.facebook.share.widget.ShareDialog;
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.DebugLog;
 import com.tortetix.gamesdk.account.token.TokenProvider;
@@ -136,7 +136,7 @@ public class FacebookSdkManager {
 		});
 		// The login asks only for the public profile and friends permissions. Other permissions go
 		// through the two permission request methods.
-		LoginManager.getInstance().a(activity, Arrays.asList(PERMISSION_PUBLIC_PROFILE, PERMISSION_USER_FRIENDS));
+		LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList(PERMISSION_PUBLIC_PROFILE, PERMISSION_USER_FRIENDS));
 		StatisticsReporter.report(GameSdkApi.sContext, StatisticsReporter.EventType.third_login_opt,"1");
 	}
 
@@ -145,7 +145,7 @@ public class FacebookSdkManager {
 	 */
 
 	public static void logout(){
-		LoginManager.getInstance().d();
+		LoginManager.getInstance().logOut();
 	}
 
 	/**
@@ -164,16 +164,16 @@ public class FacebookSdkManager {
 		// The callback is registered before the request starts, so the result has a listener when
 		// it comes back.
 		FacebookSdkHelper.registerPermissionsRequestCallback(sCallbackManager, callback);
-		LoginManager.getInstance().b(activity, permissions);
+		LoginManager.getInstance().logInWithPublishPermissions(activity, permissions);
 	}
 
 	public static void facebookRequestReadPermissions(Activity activity, List<String> permissions, FacebookPermissionRequestCallback callback) {
 		FacebookSdkHelper.registerPermissionsRequestCallback(sCallbackManager, callback);
-		LoginManager.getInstance().a(activity, permissions);
+		LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
 	}
 
 	public static void share(Activity activity, String title, String description, String link, String imageUrl, final FacebookShareCallback facebookShareCallback) {
-		d shareDialog = new d(activity);
+		ShareDialog shareDialog = new ShareDialog(activity);
 		shareDialog.registerCallback(sCallbackManager, new FacebookCallback<Sharer.Result>() {
 			@Override
 			public void onSuccess(Sharer.Result result) {
@@ -202,19 +202,19 @@ public class FacebookSdkManager {
 		});
 		// If the dialog cannot show link content, nothing is displayed and the callback never
 		// fires.
-		if (d.canShow(ShareLinkContent.class)) {
+		if (ShareDialog.canShow(ShareLinkContent.class)) {
 			ShareLinkContent content = new ShareLinkContent.Builder()
-					.d(title)
-					.c(description)
-					.b(Uri.parse(link))
-					.a(Uri.parse(imageUrl))
+					.setContentTitle(title)
+					.setContentDescription(description)
+					.setContentUrl(Uri.parse(link))
+					.setImageUrl(Uri.parse(imageUrl))
 					.build();
-			shareDialog.b(content);
+			shareDialog.show(content);
 		}
 	}
 
 	public static void shareBitmap(Activity activity, Bitmap bitmap, final FacebookShareCallback facebookShareCallback) {
-		d shareDialog = new d(activity);
+		ShareDialog shareDialog = new ShareDialog(activity);
 		shareDialog.registerCallback(sCallbackManager, new FacebookCallback<Sharer.Result>() {
 			@Override
 			public void onSuccess(Sharer.Result result) {
@@ -242,10 +242,10 @@ public class FacebookSdkManager {
 			}
 		});
 		// If photo content cannot be shown, the caller gets no callback at all.
-		if (d.canShow(SharePhotoContent.class)) {
+		if (ShareDialog.canShow(SharePhotoContent.class)) {
 			SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
 			SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
-			shareDialog.b(content);
+			shareDialog.show(content);
 		}
 	}
 
@@ -280,10 +280,10 @@ public class FacebookSdkManager {
 		// 判断是否可以显示邀请对话框
 		if (AppInviteDialog.canShow()) {
 			AppInviteContent content = new AppInviteContent.Builder()
-					.a(appLinkUrl)
-					.b(previewImageUrl)
+					.setApplinkUrl(appLinkUrl)
+					.setPreviewImageUrl(previewImageUrl)
 					.build();
-			inviteDialog.b(content);
+			inviteDialog.show(content);
 		}
 	}
 
@@ -371,11 +371,11 @@ public class FacebookSdkManager {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					request.j();
+					request.executeAsync();
 				}
 			});
 		}else {
-			request.j();
+			request.executeAsync();
 		}
 	}
 
@@ -389,11 +389,11 @@ public class FacebookSdkManager {
 	public static boolean checkPermissions(List<String> permissions){
 		AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
 		if (currentAccessToken != null) {
-			DebugLog.d(TAG, "facebook permissions："+currentAccessToken.d());
+			DebugLog.d(TAG, "facebook permissions："+currentAccessToken.getPermissions());
 		}
 		// Returns false when there is no token. With a token and an empty list, it returns true,
 		// because containsAll of an empty list is true.
-		return currentAccessToken != null && currentAccessToken.d().containsAll(permissions);
+		return currentAccessToken != null && currentAccessToken.getPermissions().containsAll(permissions);
 	}
 
 	public static void startFBPage(Activity activity, String fbPageId) {
@@ -412,9 +412,9 @@ public class FacebookSdkManager {
 	 * executor because they may block. The callback always runs on the activity's UI thread.
 	 */
 	private static void loginWithAccessToken(final Activity activity, final AccessToken accessToken, final FacebookLoginCallback facebookLoginCallback){
-		final String uid = accessToken.i();
-		DebugLog.d(TAG,"facebook Permissions："+accessToken.d());
-		DebugLog.d(TAG,"facebook DeclinedPermissions："+accessToken.e());
+		final String uid = accessToken.getUserId();
+		DebugLog.d(TAG,"facebook Permissions："+accessToken.getPermissions());
+		DebugLog.d(TAG,"facebook DeclinedPermissions："+accessToken.getDeclinedPermissions());
 
 		TaskExecutor.INSTANCE.execute(new Runnable() {
 			@Override

@@ -9,14 +9,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.tortetix.base.LogUtil;
-import com.tortetix.base.http.HttpResponse;
+import com.tortetix.net.response.HttpResponse;
 import com.tortetix.gamesdk.DebugLog;
 import com.tortetix.gamesdk.GameSdkApi;
-import com.tortetix.gamesdk.core.id.IdGenerator;
+import com.tortetix.gamesdk.account.openid.IdGenerator;
 import com.tortetix.gamesdk.common.bean.OrderInfo;
 import com.tortetix.gamesdk.util.PreferencesHelper;
-import com.tortetix.gamesdk.util.ResourceUtil;
+import com.tortetix.gamesdk.util.ResourceHelper;
 import com.tortetix.gamesdk.executor.GameServerApi;
 import com.tortetix.gamesdk.executor.TaskExecutor;
 import com.tortetix.gamesdk.pay.callback.IPayListener;
@@ -258,7 +257,7 @@ public class PayService {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            showLoading(true, ResourceUtil.getInstance(appContext).getString("gomo_progress_dialog_message"));
+                            showLoading(true, ResourceHelper.getInstance(appContext).getString("gomo_progress_dialog_message"));
                         }
                     });
 
@@ -281,8 +280,8 @@ public class PayService {
         try {
             Inventory inventory = iabHelper.queryInventory(true, skuList);
             if (inventory != null && inventory.hasDetails(sku)) {
-                if (inventory.getSkuDetails(sku) != null) {
-                    price = inventory.getSkuDetails(sku).getPrice();
+                if (inventory.getSkuDetail(sku) != null) {
+                    price = inventory.getSkuDetail(sku).getPrice();
                 }
             }
         } catch (PayException e) {
@@ -389,18 +388,21 @@ public class PayService {
                             });
                 } catch (final Exception e1) {
                     StatisticsReporter.report(appContext, StatisticsReporter.EventType.gp_pay_check, "0", e1.toString());
-                    // This catch runs on the executor thread, yet it dismisses the dialog and may
-                    // show the retry dialog directly rather than posting to mainHandler.
-                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                        loadingDialog = null;
-                    }
-                    // Only an exception whose message is exactly "timeout" offers a retry; any
-                    // other exception ends the flow silently with the loading dialog dismissed and
-                    // no listener call.
-                    if ("timeout".equals(e1.getMessage())) {
-                        showRetryDialog(purchase, orderInfo);
-                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                                loadingDialog = null;
+                            }
+                            // Only an exception whose message is exactly "timeout" offers a retry; any
+                            // other exception ends the flow silently with the loading dialog dismissed and
+                            // no listener call.
+                            if ("timeout".equals(e1.getMessage())) {
+                                showRetryDialog(purchase, orderInfo);
+                            }
+                        }
+                    });
                 }
 
             }
@@ -412,7 +414,7 @@ public class PayService {
         // attempt is closed and no callback is made, so the saved record remains for a later
         // resume.
         if (activity != null && !activity.isFinishing()) {
-            ResourceUtil res = ResourceUtil.getInstance(GameSdkApi.sContext);
+            ResourceHelper res = ResourceHelper.getInstance(GameSdkApi.sContext);
             confirmDialog = new AlertDialog.Builder(activity).setTitle(res.getString("gomo_dialog_title"))
                     .setMessage(res.getString("gomo_dialog_message"))
                     .setPositiveButton(res.getString("gomo_dialog_positive_button_text"), new DialogInterface.OnClickListener() {
@@ -425,7 +427,7 @@ public class PayService {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showLoading(true, ResourceUtil.getInstance(appContext).getString("gomo_progress_dialog_message"));
+                                    showLoading(true, ResourceHelper.getInstance(appContext).getString("gomo_progress_dialog_message"));
                                 }
                             });
                         }
@@ -456,7 +458,7 @@ public class PayService {
         if (loadingDialog == null || loadingDialog.getOwnerActivity() == null || loadingDialog.getOwnerActivity().isFinishing()) {
             // The dialog is built on the current static activity, which pay or
             // resumeIncompletePurchase must have set before this runs.
-            loadingDialog = new PayLoadingDialog(activity, ResourceUtil.getInstance(GameSdkApi.sContext).getStyleId("PayLoadingDialog"));
+            loadingDialog = new PayLoadingDialog(activity, ResourceHelper.getInstance(GameSdkApi.sContext).getStyle("PayLoadingDialog"));
 
         }
         loadingDialog.show();
@@ -498,7 +500,7 @@ public class PayService {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                showLoading(true, ResourceUtil.getInstance(appContext).getString("gomo_progress_dialog_incomplete_message"));
+                showLoading(true, ResourceHelper.getInstance(appContext).getString("gomo_progress_dialog_incomplete_message"));
             }
         });
         final String sku = orderInfo.getSku();
@@ -553,7 +555,7 @@ public class PayService {
         // Every stored preference is parsed as an order, including any key other than the
         // incomplete_info_ entries, and empty values are skipped.
         for (String key : PreferencesHelper.getInstance(appContext).getAll().keySet()) {
-            LogUtil.d("PayService", "key = " + key);
+            DebugLog.d("PayService", "key = " + key);
             if (!TextUtils.isEmpty(key)) {
                 String info = PreferencesHelper.getInstance(appContext).getString(key, "");
                 if (!TextUtils.isEmpty(info)) {

@@ -24,6 +24,7 @@ public class Inventory {
 	public Purchase getPurchase(String sku) { return purchases.get(sku); }
 	
 	public boolean hasPurchase(String sku) { return purchases.containsKey(sku); }
+	public boolean hasDetails(String sku) { return skuDetails.containsKey(sku); }
 	
 	/**
 	 * Only purchases are scanned, so SKUs that have details but no purchase are never returned.

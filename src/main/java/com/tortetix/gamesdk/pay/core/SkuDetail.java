@@ -11,7 +11,7 @@ public class SkuDetail {
 	private String mTitle;
 	private String mDescription;
 	private String mPriceCurrencyCode;
-	private int mPriceAmountMicros;
+	private long mPriceAmountMicros;
 	private String mOriginalJson;
 
 	/**
@@ -33,7 +33,7 @@ public class SkuDetail {
 			mPrice = o.optString("price");
 			mTitle = o.optString("title");
 			mDescription = o.optString("description");
-			mPriceAmountMicros = o.optInt("price_amount_micros");
+			mPriceAmountMicros = o.optLong("price_amount_micros");
 			mPriceCurrencyCode = o.optString("price_currency_code");
 		} catch (JSONException e) {
 			// the parse error is passed on without being declared
@@ -45,7 +45,7 @@ public class SkuDetail {
 	public String getType() { return mType; }
 	public String getPrice() { return mPrice; }
 	public String getTitle() { return mTitle; }
-	public int getPriceAmountMicros() { return mPriceAmountMicros; }
+	public long getPriceAmountMicros() { return mPriceAmountMicros; }
 	public String getPriceCurrencyCode() { return mPriceCurrencyCode; }
 	public String getDescription() { return mDescription; }
 

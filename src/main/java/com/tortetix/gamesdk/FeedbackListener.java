@@ -1,0 +1,7 @@
+package com.tortetix.gamesdk;
+
+public interface FeedbackListener {
+	void onSuccess();
+
+	void onFailure(Exception e);
+}

@@ -1,0 +1,7 @@
+package com.tortetix.gamesdk.common.error;
+
+public class InvalidParamException extends IllegalArgumentException {
+	public InvalidParamException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package com.tortetix.gamesdk.facebook;
+
+public class FacebookGetFriendsException extends Exception {
+	public FacebookGetFriendsException(String message) {
+		super(message);
+	}
+}

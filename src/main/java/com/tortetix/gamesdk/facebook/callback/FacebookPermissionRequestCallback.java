@@ -1,0 +1,4 @@
+package com.tortetix.gamesdk.facebook.callback;
+
+public interface FacebookPermissionRequestCallback {
+}
