@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AppLovin SDK (an ad service), which can't be had here: a load answers on the main looper. Views are
+ * blank. Only the members this tree calls.
+ */
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdk {
+    public static void initializeSdk(Context context) {
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service), which can't be had here: a load answers on the main looper, with
+ * content made from the request, or onAdFailedToLoad for an empty ad unit id. Views are blank. Only the members the
+ * AdMob adapters call, and the classes AdFactory probes for.
+ */
+package com.google.android.gms.ads.reward;
+
+import com.google.android.gms.ads.AdRequest;
+
+public interface RewardedVideoAd {
+    void setRewardedVideoAdListener(RewardedVideoAdListener listener);
+
+    void loadAd(String adUnitId, AdRequest request);
+
+    boolean isLoaded();
+
+    void show();
+}

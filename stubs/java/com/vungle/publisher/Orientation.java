@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Vungle SDK (an ad service), which can't be had here: a load answers on the main looper. Views are
+ * blank. Only the members this tree calls.
+ */
+package com.vungle.publisher;
+
+public enum Orientation {
+    matchVideo, autoRotate
+}
