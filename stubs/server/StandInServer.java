@@ -124,12 +124,17 @@ public class StandInServer {
             status = 404;
             reply = "{}";
         }
+        if (reply.startsWith("redirect:")) {
+            exchange.getResponseHeaders().set("Location", reply.substring("redirect:".length()));
+            status = 302;
+            reply = "";
+        }
         if (host.startsWith("api.gameservice.") || host.startsWith("gameapi.") || host.startsWith("gamepayapi.")) {
             exchange.getResponseHeaders().set(SOURCE_HEADER, "GOMO");
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -208,6 +213,23 @@ public class StandInServer {
                         .put("errorMsg", "code is empty")).toString()
                         : success().put("data", new JSONObject().put("code", code)).toString();
             }
+            case "/adv/control": {
+                // The sources of each virtual module, in order; a module the file does not name gets none.
+                JSONArray modules = data("ad-control.json").optJSONArray(params.getOrDefault("vmid", ""));
+                return new JSONObject().put("success", 1).put("modules", modules == null ? new JSONArray() : modules).toString();
+            }
+            case "/adv/house":
+                return new JSONObject().put("success", 1).put("ads", dataArray("house-ads.json")).toString();
+            case "/adv/s2s":
+                return new JSONObject().put("success", 1).put("ads", dataArray("s2s-ads.json")).toString();
+            case "/click/s2s-1":
+                // A tracking link that redirects to the store page, as an ad click link does.
+                return "redirect:market://details?id=com.example.block.builder";
+            case "/adv/ironscr":
+                return "<html><body>IronScr banner " + params.get("w") + "x" + params.get("h") + "</body></html>";
+            case "/adv_shield/shield/validateShield":
+                return new JSONObject().put("success", 1).put("data",
+                        data("shield.json").put("currentTime", System.currentTimeMillis())).toString();
             case "/stat/upload":
                 return success().toString();
             case "/abtest/config":
@@ -231,6 +253,10 @@ public class StandInServer {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
+    }
+
+    static JSONArray dataArray(String name) throws Exception {
+        return new JSONArray(new String(Files.readAllBytes(Paths.get(DATA + name)), StandardCharsets.UTF_8));
     }
 
     static JSONObject data(String name) throws Exception {

@@ -11,7 +11,7 @@ import com.tortetix.ad.ads.unknown.UnknownVideoAd;
 import com.tortetix.ad.data.http.control.bean.BaseModuleDataItemBean;
 import com.tortetix.ad.fbreplace.FbReplaceManager;
 import com.tortetix.ad.fbreplace.ReplacePackageContext;
-import com.tortetix.ad.loader.SequenceLock;
+import com.tortetix.ad.loader.SeqLock;
 import com.tortetix.ad.params.AdContext;
 import com.tortetix.ad.params.AdRequestParams;
 import com.tortetix.ad.utils.AdLog;
@@ -34,7 +34,7 @@ public class AdFactory {
     }
 
     public static BaseAd createAd(Context context, AdRequestParams requestParams, BaseModuleDataItemBean itemBean,
-                                  SequenceLock sequenceLock) {
+                                  SeqLock sequenceLock) {
         // Filters and the interceptor are checked before any factory is chosen. A source rejected
         // here never has its SDK probed and never gets an AdDataWrapper built.
         if (!canLoad(requestParams, itemBean)) {
@@ -171,7 +171,7 @@ public class AdFactory {
 
         @Override
         public BaseAd createAd(AdDataWrapper wrapper) {
-            return new com.tortetix.ad.ads.third.house.HouseAdA(wrapper);
+            return new com.tortetix.ad.ads.third.house.S2SNativeAd(wrapper);
         }
     }
 
@@ -183,7 +183,7 @@ public class AdFactory {
 
         @Override
         public BaseAd createAd(AdDataWrapper wrapper) {
-            return new com.tortetix.ad.ads.third.house.HouseAdB(wrapper);
+            return new com.tortetix.ad.ads.third.house.HouseNativeAd(wrapper);
         }
     }
 
@@ -195,7 +195,7 @@ public class AdFactory {
 
         @Override
         public BaseAd createAd(AdDataWrapper wrapper) {
-            return new com.tortetix.ad.ads.third.house.HouseAdC(wrapper);
+            return new com.tortetix.ad.ads.third.house.AppInfoNativeAd(wrapper);
         }
     }
 
@@ -339,7 +339,7 @@ public class AdFactory {
                     ad = new com.tortetix.ad.ads.third.facebook.FacebookNativeAd(wrapper);
                     break;
                 case 4:
-                    ad = new com.tortetix.ad.ads.third.facebook.FacebookVideoAd(wrapper);
+                    ad = new com.tortetix.ad.ads.third.facebook.FacebookRewardVideoAd(wrapper);
                     break;
                 case 5:
                     ad = new com.tortetix.ad.ads.third.facebook.FacebookInstreamVideoAd(wrapper);
@@ -425,7 +425,7 @@ public class AdFactory {
                 // both to LoopMeBannerAd.
                 case 1:
                 case 5:
-                    adClzNames.add("com.loopme.LoopMeBannerAd");
+                    adClzNames.add("com.loopme.LoopMeBanner");
                     break;
                 case 2:
                     adClzNames.add("com.loopme.LoopMeInterstitial");
@@ -693,7 +693,7 @@ public class AdFactory {
             switch (wrapper.moduleBean.getOnlineAdvType()) {
                 case 1:
                 case 5:
-                    adClzNames.add("com.tortetix.ad.ads.third.ironscr.IronScrAd.mIsLoading");
+                    adClzNames.add("com.tortetix.ad.ads.third.ironscr.IronScrAd");
                     break;
                 default:
                     return isSdkAvailable;
@@ -717,12 +717,12 @@ public class AdFactory {
         @Override
         public BaseAd createAd(AdDataWrapper wrapper) {
             BaseAd ad = null;
-            // Types 1 and 5 both produce IronScrAd. The default branch makes the null result for
+            // Types 1 and 5 both produce IronScrBannerAd. The default branch makes the null result for
             // other types explicit.
             switch (wrapper.moduleBean.getOnlineAdvType()) {
                 case 1:
                 case 5:
-                    ad = new com.tortetix.ad.ads.third.ironscr.IronScrAd(wrapper);
+                    ad = new com.tortetix.ad.ads.third.ironscr.IronScrBannerAd(wrapper);
                     break;
                 default:
                     ad = null;
@@ -772,7 +772,7 @@ public class AdFactory {
             switch (wrapper.moduleBean.getOnlineAdvType()) {
                 case 1:
                 case 5:
-                    ad = new com.tortetix.ad.ads.third.taboola.TaboolaBannerAd(wrapper);
+                    ad = new com.tortetix.ad.ads.third.taboola.TaboolaWidgetAd(wrapper);
                     break;
                 default:
                     ad = null;
@@ -841,7 +841,7 @@ public class AdFactory {
             List<String> adClzNames = new ArrayList<String>();
 
             // Online ad types 1 and 5 are probed against the InlineAd class, and createAd builds
-            // AolBannerAd for both.
+            // AolInlineBannerAd for both.
             switch (wrapper.moduleBean.getOnlineAdvType()) {
                 case 1:
                 case 5:
@@ -873,7 +873,7 @@ public class AdFactory {
             switch (wrapper.moduleBean.getOnlineAdvType()) {
                 case 1:
                 case 5:
-                    ad = new com.tortetix.ad.ads.third.aol.AolBannerAd(wrapper);
+                    ad = new com.tortetix.ad.ads.third.aol.AolInlineBannerAd(wrapper);
                     break;
             }
 
@@ -972,7 +972,7 @@ public class AdFactory {
 
             switch (wrapper.moduleBean.getOnlineAdvType()) {
                 case 3:
-                    ad = new com.tortetix.ad.ads.third.yeahmobi.YeahMobiNativeAd(wrapper);
+                    ad = new com.tortetix.ad.ads.third.cloudtech.CloudtechNativeAd(wrapper);
                     break;
             }
 

@@ -150,7 +150,7 @@ public class AdManager {
 		// 统计
 		StatisticManager.getInstance(getContext()).init();
 		// prepare is called before the first getInstance of AvoidManager.
-		AvoidManager.prepare(getContext());
+		AvoidManager.initSelfCalFlag(getContext());
 		// 初始化AvoidManager
 		AvoidManager.getInstance(getContext());
 

@@ -3,7 +3,8 @@ package com.tortetix.ad.utils;
 import android.util.Log;
 
 /**
- * The ad SDK's log: the parts of a message are joined; silent until switched on.
+ * The ad SDK's log: the parts of a message are joined, after the virtual module id and tag when given; silent until
+ * switched on.
  */
 public class AdLog {
 
@@ -18,50 +19,49 @@ public class AdLog {
 		sShowLog = showLog;
 	}
 
-	private static String join(String... msgs) {
-		StringBuilder builder = new StringBuilder();
-		for (String msg : msgs) {
-			builder.append(builder.length() > 0 ? " " : "").append(msg);
+	private static void log(int priority, String prefix, String... msgs) {
+		if (sShowLog) {
+			StringBuilder builder = new StringBuilder(prefix);
+			for (String msg : msgs) {
+				builder.append(builder.length() > 0 ? " " : "").append(msg);
+			}
+			Log.println(priority, TAG, builder.toString());
 		}
-		return builder.toString();
 	}
 
 	public static void d(String... msgs) {
-		if (sShowLog) {
-			Log.d(TAG, join(msgs));
-		}
+		log(Log.DEBUG, "", msgs);
 	}
 
-	/**
-	 * A debug line at this Log priority.
-	 */
-	public static void d(int priority, String tag, String... msgs) {
-		if (sShowLog) {
-			Log.println(priority, tag, join(msgs));
-		}
+	public static void d(int vmId, String tag, String... msgs) {
+		log(Log.DEBUG, "[" + vmId + "] " + tag, msgs);
 	}
 
 	public static void i(String... msgs) {
-		if (sShowLog) {
-			Log.i(TAG, join(msgs));
-		}
+		log(Log.INFO, "", msgs);
+	}
+
+	public static void i(int vmId, String tag, String... msgs) {
+		log(Log.INFO, "[" + vmId + "] " + tag, msgs);
 	}
 
 	public static void w(String... msgs) {
-		if (sShowLog) {
-			Log.w(TAG, join(msgs));
-		}
+		log(Log.WARN, "", msgs);
+	}
+
+	public static void w(int vmId, String tag, String... msgs) {
+		log(Log.WARN, "[" + vmId + "] " + tag, msgs);
 	}
 
 	public static void w(String msg, Throwable t) {
-		if (sShowLog) {
-			Log.w(TAG, msg, t);
-		}
+		log(Log.WARN, "", msg, Log.getStackTraceString(t));
 	}
 
 	public static void e(String... msgs) {
-		if (sShowLog) {
-			Log.e(TAG, join(msgs));
-		}
+		log(Log.ERROR, "", msgs);
+	}
+
+	public static void e(int vmId, String tag, String... msgs) {
+		log(Log.ERROR, "[" + vmId + "] " + tag, msgs);
 	}
 }

@@ -16,7 +16,7 @@ import com.tortetix.ad.utils.NetworkUtils;
 import com.tortetix.ad.utils.RootChecker;
 import com.jb.ga0.commerce.util.LogUtils;
 import com.jb.ga0.commerce.util.Machine;
-import com.evrotia.commerce.utils.StringUtils;
+import com.tortetix.ad.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

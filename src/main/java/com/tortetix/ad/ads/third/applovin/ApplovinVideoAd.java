@@ -2,11 +2,14 @@ package com.tortetix.ad.ads.third.applovin;
 
 import android.app.Activity;
 
-import com.applovin.c.c_2;
-import com.applovin.c.d;
-import com.applovin.c.e;
-import com.applovin.c.j;
-import com.applovin.c.q;
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdRewardListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinSdk;
 import com.tortetix.ad.AdStatusCode;
 import com.tortetix.ad.ads.AdDataWrapper;
 import com.tortetix.ad.ads.MixedAdListener;
@@ -36,7 +39,7 @@ public class ApplovinVideoAd extends VideoAd
      * than as new loads.
      */
     private boolean firstLoad = true;
-    private com.applovin.adview.b_2 adView;
+    private AppLovinIncentivizedInterstitial adView;
 
     public ApplovinVideoAd(AdDataWrapper dataWrapper)
     {
@@ -47,36 +50,36 @@ public class ApplovinVideoAd extends VideoAd
     public void show()
     {
         final Activity activity = activityRef.get();
-        // Plays only when a view exists, the SDK's a() check passes, and the Activity is still
+        // Plays only when a view exists, the SDK reports an ad ready to display, and the Activity is still
         // reachable; otherwise the call returns silently.
-        if (adView != null && adView.a() && activity != null) {
-            adView.a(activity, new e() {
+        if (adView != null && adView.isAdReadyToDisplay() && activity != null) {
+            adView.show(activity, new AppLovinAdRewardListener() {
                 @Override
-                public void a(com.applovin.c.a_2 ad, Map map) {
+                public void userRewardVerified(AppLovinAd ad, Map map) {
                 }
 
                 @Override
-                public void b(com.applovin.c.a_2 ad, Map map) {
+                public void userOverQuota(AppLovinAd ad, Map map) {
                 }
 
                 @Override
-                public void c(com.applovin.c.a_2 ad, Map map) {
+                public void userRewardRejected(AppLovinAd ad, Map map) {
                 }
 
                 @Override
-                public void a(com.applovin.c.a_2 ad, int code) {
+                public void validationRequestFailed(AppLovinAd ad, int code) {
                 }
 
                 @Override
-                public void c_(com.applovin.c.a_2 ad) {
+                public void userDeclinedToViewAd(AppLovinAd ad) {
                 }
-            }, new j() {
+            }, new AppLovinAdVideoPlaybackListener() {
                 @Override
-                public void b_(com.applovin.c.a_2 ad) {
+                public void videoPlaybackBegan(AppLovinAd ad) {
                 }
 
                 @Override
-                public void a(com.applovin.c.a_2 ad, double percent, boolean fullyWached) {
+                public void videoPlaybackEnded(AppLovinAd ad, double percent, boolean fullyWached) {
                     // A fully watched video counts as a finished play; otherwise it counts as a
                     // dismissal.
                     LogUtils.d("myl", "AppLovinAd:"+fullyWached);
@@ -86,19 +89,19 @@ public class ApplovinVideoAd extends VideoAd
                         informVideoDismiss(ApplovinVideoAd.this);
                     }
                 }
-            }, new c_2() {
+            }, new AppLovinAdDisplayListener() {
                 @Override
-                public void b(com.applovin.c.a_2 ad) {
+                public void adDisplayed(AppLovinAd ad) {
                     AdLog.i(getVMId(), "loadApplovinVideo(ApplovinVideo-adDisplayed", new String[0]);
                     listener.onImpression(ApplovinVideoAd.this);
                 }
 
                 @Override
-                public void a_(com.applovin.c.a_2 ad) {
+                public void adHidden(AppLovinAd ad) {
                 }
-            }, new com.applovin.c.b_2() {
+            }, new AppLovinAdClickListener() {
                 @Override
-                public void a(com.applovin.c.a_2 ad) {
+                public void adClicked(AppLovinAd ad) {
                     AdLog.i(getVMId(), "loadApplovinVideo(ApplovinVideo-adClicked", new String[0]);
                     listener.onAdClicked(ApplovinVideoAd.this);
                 }
@@ -128,16 +131,16 @@ public class ApplovinVideoAd extends VideoAd
         }
 
         // Runs before the ad view is created from the same Activity.
-        q.b(activity);
+        AppLovinSdk.initializeSdk(activity);
         // 先根据Context定制一个AdView
-        adView = com.applovin.adview.b_2.a(activity);
+        adView = AppLovinIncentivizedInterstitial.create(activity);
 
-        adView.a(new d() {
+        adView.preload(new AppLovinAdLoadListener() {
             @Override
-            public void a(com.applovin.c.a_2 appLovinAd) {
-                // Only ads passing the SDK's a() check are reported; otherwise the callback
+            public void adReceived(AppLovinAd appLovinAd) {
+                // Only video ads (isVideoAd) are reported; otherwise the callback
                 // neither loads nor fails, so the caller waits.
-                if (appLovinAd.a()) {
+                if (appLovinAd.isVideoAd()) {
                     if (firstLoad) {
                         AdLog.i(getVMId(), "loadApplovinVideo(ApplovinVideo-onLoaded", new String[0]);
                         listener.onAdLoaded(ApplovinVideoAd.this);
@@ -150,7 +153,7 @@ public class ApplovinVideoAd extends VideoAd
             }
 
             @Override
-            public void a(int i) {
+            public void failedToReceiveAd(int i) {
                 listener.onError(ApplovinVideoAd.this, AdStatusCode.NO_FILL.
                         appendExtraMsg("ApplovinVideo ErrorCode=" + i));
             }

@@ -117,10 +117,10 @@ public class ChartboostVideoAd extends VideoAd
         }
 
         Product product = AdManager.getInstance(context).getProduct();
-        // Product supplies the signature from d() and the Chartboost app id from e(); they are
+        // Product supplies the signature and the Chartboost app id; they are
         // passed to startWithAppId in the order id, signature.
-        String appSignature = product.d();
-        String chartboostAppId = product.e();
+        String appSignature = product.getChartboostAppSignature();
+        String chartboostAppId = product.getChartboostAppId();
 
         LogUtils.d("myl", "chartboostAppId:"+chartboostAppId);
 
@@ -177,9 +177,6 @@ public class ChartboostVideoAd extends VideoAd
 				AdLog.i(getVMId(), "loadChartboostVideoAd(ChartboostVideoAd"+"---"+"AdLoaded"+", adId:"
 						+getPlacementId()+",location:"+location+")", new String[0]);
 				listener.onAdLoaded(ChartboostVideoAd.this);
-                // Playback starts as soon as the video is cached, right after the load is
-                // reported, without waiting for show.
-                Chartboost.showRewardedVideo("Default");
 			}
 
             @Override

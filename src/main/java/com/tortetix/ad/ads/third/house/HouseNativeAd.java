@@ -12,7 +12,7 @@ import com.tortetix.ad.ads.third.redirect.RedirectClickHandler;
 import com.tortetix.ad.ads.third.redirect.StatisticInfoImpl;
 import com.tortetix.ad.data.db.dao.ShownAdDao;
 import com.tortetix.ad.data.http.gomoad.HouseAdRequest;
-import com.tortetix.ad.data.http.gomoad.bean.HouseAdBean;
+import com.tortetix.ad.data.http.gomoad.bean.GomoAdBean;
 import com.tortetix.ad.manager.AdManager;
 import com.tortetix.ad.params.AdContext;
 import com.tortetix.ad.params.AdRequestParams;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class HouseNativeAd extends NativeAd<HouseNativeAd> implements View.OnClickListener {
     
-    private HouseAdBean adData;
+    private GomoAdBean adData;
     private WeakReference<MixedAdListener> listenerRef;
     private boolean impressionReported;
     
@@ -38,7 +38,7 @@ public class HouseNativeAd extends NativeAd<HouseNativeAd> implements View.OnCli
      * Used for the extra ads created in startLoadAd; each one carries its own bean but gets no
      * listener reference.
      */
-    HouseNativeAd(HouseAdBean adData, AdDataWrapper dataWrapper) {
+    HouseNativeAd(GomoAdBean adData, AdDataWrapper dataWrapper) {
         this(dataWrapper);
         this.adData = adData;
     }
@@ -159,16 +159,16 @@ public class HouseNativeAd extends NativeAd<HouseNativeAd> implements View.OnCli
         this.listenerRef = new WeakReference<>(listener);
         // Runs synchronously on the calling thread, so this must not be called on the main thread;
         // a non-numeric placement id is sent as -1.
-        List<HouseAdBean> beans = HouseAdRequest.requestAds(context, getModuleBean(),
+        List<GomoAdBean> beans = HouseAdRequest.requestAds(context, getModuleBean(),
                 getVMId(), getPlacementIdAsInt(), params.mIsRequestData);
         if (beans == null || beans.isEmpty()) {
             listener.onError(this, AdStatusCode.NO_FILL);
         } else {
-            List<HouseAdBean> filterBeans = new ArrayList<>();
+            List<GomoAdBean> filterBeans = new ArrayList<>();
             // Keys are read once per load, so ads shown during this load are not filtered until
             // the next load.
             List<String> adKeys = ShownAdDao.getInstance(context).getShownAdKeys();
-            for (HouseAdBean bean : beans) {
+            for (GomoAdBean bean : beans) {
                 String packageName = bean.getPackageName();
                 // 1、已经安装了该应用，则不展示广告
                 // 2、需要展示过滤时，跳过已经展示过的广告
@@ -217,7 +217,7 @@ public class HouseNativeAd extends NativeAd<HouseNativeAd> implements View.OnCli
     @Override
     protected void onSelfTrackClick() {
         // Read into a local so a concurrent destroy cannot null the field midway.
-        HouseAdBean adData = this.adData;
+        GomoAdBean adData = this.adData;
         if (adData != null) {
             RedirectClickHandler redirectClickHandler = new RedirectClickHandler(adData);
             redirectClickHandler.startClick();
@@ -236,7 +236,7 @@ public class HouseNativeAd extends NativeAd<HouseNativeAd> implements View.OnCli
     
     @Override
     protected void onSelfTrackShow() {
-        final HouseAdBean adData = this.adData;
+        final GomoAdBean adData = this.adData;
         // The shown-ad record is written once per instance, but onImpression fires on every call.
         if (!impressionReported && adData != null) {
             impressionReported = true;

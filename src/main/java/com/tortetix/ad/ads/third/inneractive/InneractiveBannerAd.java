@@ -12,6 +12,7 @@ import com.tortetix.ad.params.AdRequestParams;
 import com.tortetix.ad.utils.AdLog;
 import com.inneractive.api.ads.sdk.InneractiveAdManager;
 import com.inneractive.api.ads.sdk.InneractiveAdView;
+import com.inneractive.api.ads.sdk.InneractiveErrorCode;
 import com.jb.ga0.commerce.util.thread.CustomThreadExecutorProxy;
 
 /**
@@ -73,7 +74,44 @@ public class InneractiveBannerAd extends BannerAd {
 
                 adView = new InneractiveAdView(context, placementId, adType);
                 adView.setBannerAdListener(new InneractiveAdView.InneractiveBannerAdListener() {
-                    
+                    @Override
+                    public void inneractiveBannerLoaded(InneractiveAdView view) {
+                        listener.onAdLoaded(InneractiveBannerAd.this);
+                    }
+
+                    @Override
+                    public void inneractiveBannerFailed(InneractiveAdView view, InneractiveErrorCode errorCode) {
+                        listener.onError(InneractiveBannerAd.this, AdStatusCode.NO_FILL.appendExtraMsg(String.valueOf(errorCode)));
+                    }
+
+                    @Override
+                    public void inneractiveBannerClicked(InneractiveAdView view) {
+                        listener.onAdClicked(InneractiveBannerAd.this);
+                    }
+
+                    @Override
+                    public void inneractiveBannerExpanded(InneractiveAdView view) {
+                    }
+
+                    @Override
+                    public void inneractiveBannerCollapsed(InneractiveAdView view) {
+                    }
+
+                    @Override
+                    public void inneractiveBannerResized(InneractiveAdView view) {
+                    }
+
+                    @Override
+                    public void inneractiveDefaultBannerLoaded(InneractiveAdView view) {
+                    }
+
+                    @Override
+                    public void inneractiveInternalBrowserDismissed(InneractiveAdView view) {
+                    }
+
+                    @Override
+                    public void inneractiveAdWillOpenExternalApp(InneractiveAdView view) {
+                    }
                 });
                 adView.loadAd();
             }

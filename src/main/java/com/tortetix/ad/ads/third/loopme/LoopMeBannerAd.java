@@ -13,8 +13,8 @@ import com.loopme.LoopMeBanner;
 import com.loopme.common.LoopMeError;
 
 /**
- * Banner wrapper for LoopMe; the listener methods are empty, so the MixedAdListener only ever
- * hears about a failure to create the banner.
+ * Banner wrapper for LoopMe; load, failure, show and click are forwarded to the
+ * MixedAdListener.
  */
 public class LoopMeBannerAd extends BannerAd {
 
@@ -52,17 +52,17 @@ public class LoopMeBannerAd extends BannerAd {
         loopMeBanner.setListener(new LoopMeBanner.Listener() {
             @Override
             public void onLoopMeBannerLoadSuccess(LoopMeBanner banner) {
-
+                listener.onAdLoaded(LoopMeBannerAd.this);
             }
 
             @Override
             public void onLoopMeBannerLoadFail(LoopMeBanner banner, LoopMeError error) {
-
+                listener.onError(LoopMeBannerAd.this, AdStatusCode.NO_FILL.appendExtraMsg(String.valueOf(error)));
             }
 
             @Override
             public void onLoopMeBannerShow(LoopMeBanner banner) {
-
+                listener.onImpression(LoopMeBannerAd.this);
             }
 
             @Override
@@ -72,7 +72,7 @@ public class LoopMeBannerAd extends BannerAd {
 
             @Override
             public void onLoopMeBannerClicked(LoopMeBanner banner) {
-
+                listener.onAdClicked(LoopMeBannerAd.this);
             }
 
             @Override
@@ -90,7 +90,6 @@ public class LoopMeBannerAd extends BannerAd {
 
             }
         });
-        // Load success or failure is never forwarded to the listener.
         loopMeBanner.load();
     }
 

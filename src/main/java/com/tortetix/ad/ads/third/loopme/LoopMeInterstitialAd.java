@@ -6,11 +6,11 @@ import com.tortetix.ad.ads.MixedAdListener;
 import com.tortetix.ad.params.AdContext;
 import com.tortetix.ad.params.AdRequestParams;
 import com.loopme.LoopMeInterstitial;
+import com.tortetix.ad.AdStatusCode;
 import com.loopme.common.LoopMeError;
 
 /**
- * Interstitial wrapper for LoopMe; all listener callbacks are empty, so load, show and click
- * events are not forwarded.
+ * Interstitial wrapper for LoopMe; load, failure, show, click and hide are forwarded.
  */
 public class LoopMeInterstitialAd extends InterstitialAd {
 
@@ -50,27 +50,27 @@ public class LoopMeInterstitialAd extends InterstitialAd {
 
             @Override
             public void onLoopMeInterstitialClicked(LoopMeInterstitial loopMeInterstitial) {
-
+                listener.onAdClicked(LoopMeInterstitialAd.this);
             }
 
             @Override
             public void onLoopMeInterstitialShow(LoopMeInterstitial loopMeInterstitial) {
-
+                listener.onImpression(LoopMeInterstitialAd.this);
             }
 
             @Override
             public void onLoopMeInterstitialHide(LoopMeInterstitial loopMeInterstitial) {
-
+                informAdDismiss(LoopMeInterstitialAd.this);
             }
 
             @Override
             public void onLoopMeInterstitialLoadSuccess(LoopMeInterstitial loopMeInterstitial) {
-
+                listener.onAdLoaded(LoopMeInterstitialAd.this);
             }
 
             @Override
             public void onLoopMeInterstitialLoadFail(LoopMeInterstitial loopMeInterstitial, LoopMeError loopMeError) {
-
+                listener.onError(LoopMeInterstitialAd.this, AdStatusCode.NO_FILL.appendExtraMsg(String.valueOf(loopMeError)));
             }
         });
         loopMeInterstitial.load();

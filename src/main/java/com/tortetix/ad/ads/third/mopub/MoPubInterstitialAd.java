@@ -56,7 +56,7 @@ public class MoPubInterstitialAd extends InterstitialAd {
                             loaded = true;
                             listener.onAdLoaded(MoPubInterstitialAd.this);
                         } else {
-                            listener.onAdDisplayed(MoPubInterstitialAd.this);
+                            listener.onImpression(MoPubInterstitialAd.this);
                         }
                     }
 
@@ -71,18 +71,17 @@ public class MoPubInterstitialAd extends InterstitialAd {
 
                     @Override
                     public void onInterstitialShown(MoPubInterstitial moPubInterstitial) {
+                        listener.onImpression(MoPubInterstitialAd.this);
                     }
 
                     @Override
                     public void onInterstitialClicked(MoPubInterstitial moPubInterstitial) {
-                        // A click is reported as an impression as well, since onInterstitialShown
-                        // sends nothing.
-                        listener.onImpression(MoPubInterstitialAd.this);
                         listener.onAdClicked(MoPubInterstitialAd.this);
                     }
 
                     @Override
                     public void onInterstitialDismissed(MoPubInterstitial moPubInterstitial) {
+                        informAdDismiss(MoPubInterstitialAd.this);
                     }
                 });
                 mopubInterstitial.load();

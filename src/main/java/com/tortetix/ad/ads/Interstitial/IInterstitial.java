@@ -1,0 +1,5 @@
+package com.tortetix.ad.ads.Interstitial;
+
+public interface IInterstitial {
+    void show();
+}

@@ -1,0 +1,5 @@
+package com.tortetix.ad.ads.media;
+
+public interface IVideo {
+    void show();
+}

@@ -1,0 +1,5 @@
+package com.tortetix.ad.loader;
+
+public interface AdLoader {
+	void loadAd();
+}
