@@ -115,7 +115,11 @@ public class StandInServer {
         int status = 200;
         String reply;
         try {
-            reply = answer(method, path, params(query), body);
+            Map<String, String> params = params(query);
+            if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+                params.putAll(params(body));
+            }
+            reply = answer(method, path, params, body);
         } catch (Exception e) {
             status = 500;
             reply = "{\"error\": " + JSONObject.quote(String.valueOf(e)) + "}";

@@ -1,6 +1,7 @@
 package com.tortetix.ad.redirect;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -61,7 +62,7 @@ public class PresolveUtils {
 				if (status / 100 != 3 || location == null) {
 					break;
 				}
-				url = new URL(new URL(url), location).toString();
+				url = Uri.parse(location).isAbsolute() ? location : new URL(new URL(url), location).toString();
 			}
 			return url;
 		} catch (Exception e) {
