@@ -122,8 +122,8 @@ public class HexaPuzzleApp extends Application {
     }
 
     private void loadAbTestConfig() {
-        // Values below 1 are raised to 1, so an install time later than today, or a year rollover
-        // that makes the day difference negative, still reports the first day.
+        // Values below 1 (an install time later than today, e.g. after the clock was set back) are
+        // raised to 1.
         int daysSinceInstall = getDaysSinceInstall(clientParams.getInstalledTime());
         if (daysSinceInstall < 1) {
             daysSinceInstall = 1;
@@ -158,12 +158,9 @@ public class HexaPuzzleApp extends Application {
                         JSONArray cfgArry = infosJsonObj.optJSONArray("cfgs");
                         if (cfgArry.length() > 0) {
                             JSONObject cfgObj = cfgArry.getJSONObject(0);
-                            // The flag is only ever switched on here. A config value other than 1
-                            // leaves the earlier value unchanged, while an empty cfgs array clears
-                            // it.
-                            if (cfgObj.optInt("rating_popup_open") == 1) {
-                                ratingPopupEnabled = true;
-                            }
+                            // The flag follows the first cfg entry: 1 turns it on and any other value
+                            // turns it off; an empty cfgs array also clears it.
+                            ratingPopupEnabled = cfgObj.optInt("rating_popup_open") == 1;
                         } else {
                             ratingPopupEnabled = false;
                         }
@@ -312,7 +309,7 @@ public class HexaPuzzleApp extends Application {
 
     private void initBackgroundTasks() {
         DyManager.getInstance(this).setClientParams(clientParams);
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override public void call(Subscriber<? super String> subscriber) {
                 String s = getAdvertisingId(getApplicationContext());
                 // The ad id may be null when the lookup fails. onNext still runs, so the charge
@@ -324,17 +321,16 @@ public class HexaPuzzleApp extends Application {
                 // attendance init are both skipped, and the stream still completes.
                 boolean synced = sntpClient.requestTime("time.apple.com", 100000);
                 if (synced) {
-                    // NTP time plus the local nanoTime converted to microseconds, minus the ticks
-                    // that were saved when the reply arrived. The ticks must use the same units as
-                    // nanoTime / 1000 for this sum to give the current time.
+                    // NTP time plus the milliseconds elapsed on the monotonic clock since the reply
+                    // (nanoTime / 1000000, the unit SntpClient uses for its ticks).
                     UnityHelper.setCurrentTimeMillis(sntpClient.getNtpTime()
-                            + System.nanoTime() / 1000
+                            + System.nanoTime() / 1000000
                             - sntpClient.getNtpTicks());
                     UnityHelper.InitAttendanced(HexaPuzzleApp.this);
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io()).a(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
             @Override public void onCompleted() {
                 // LEFT_TIME is written only if the app is still in the foreground when the
                 // background work finishes, and only when the time value is positive.
@@ -423,16 +419,20 @@ public class HexaPuzzleApp extends Application {
     }
 
     public static int getDaysSinceInstall(long installTime) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(installTime);
-        int installDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-        calendar.setTimeInMillis(System.currentTimeMillis());
-        int currDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-        calendar.setTimeInMillis(System.currentTimeMillis());
-        // Only the day of year is compared, so the year is ignored: installed on day 360 and
-        // opened on day 5 of the next year gives 5 - 360 + 1 = -354. On the same day the result is
-        // 1, and the day after it is 2.
-        return currDayOfYear - installDayOfYear + 1;
+        // Calendar days from the install day, counted from 1: the install day gives 1 and the next
+        // day 2, also across a year end (28 Dec -> 2 Jan gives 6).
+        long diff = startOfDay(System.currentTimeMillis()) - startOfDay(installTime);
+        return (int) Math.round(diff / (24 * 60 * 60 * 1000.0)) + 1;
+    }
+
+    static long startOfDay(long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     public static Context getAppContext() {
@@ -448,7 +448,7 @@ public class HexaPuzzleApp extends Application {
 
         @Override protected void appRunningForeground() {
             inForeground = true;
-            Analytics.uploadEvent(getApplicationContext(), "", "hp_session_num", "", "");
+            Analytics.upload(getApplicationContext(), "", "hp_session_num", "", "");
 
             foregroundStartTime = System.currentTimeMillis();
             Logger.debug("GOMO_HEXO", "appRunningForeground");
@@ -474,7 +474,7 @@ public class HexaPuzzleApp extends Application {
             long sessionTime = System.currentTimeMillis() - foregroundStartTime;
             backgroundStartTime = System.currentTimeMillis();
             if (sessionTime > 0) {
-                Analytics.uploadEvent(getApplicationContext(), sessionTime + "", "hp_game_time",
+                Analytics.upload(getApplicationContext(), sessionTime + "", "hp_game_time",
                         "", "");
             }
         }

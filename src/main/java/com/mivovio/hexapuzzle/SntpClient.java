@@ -1,6 +1,6 @@
 package com.mivovio.hexapuzzle;
 
-import com.tortetix.log.LogHelper;
+import com.tortetix.log.Logger;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -29,9 +29,9 @@ class SntpClient {
       buffer[0] = 3 << 3 | 3;
 
       long requestTime = System.currentTimeMillis();
-      // The monotonic clock in microseconds, used to measure elapsed time without wall-clock
+      // The monotonic clock in milliseconds, used to measure elapsed time without wall-clock
       // jumps.
-      long requestTicks = System.nanoTime() / 1000;
+      long requestTicks = System.nanoTime() / 1000000;
 
       // The local send time goes into the transmit field (offset 40). The server echoes it back in
       // the originate field (offset 24).
@@ -42,7 +42,7 @@ class SntpClient {
       DatagramPacket response = new DatagramPacket(buffer, buffer.length);
       socket.receive(response);
 
-      long responseTicks = System.nanoTime() / 1000;
+      long responseTicks = System.nanoTime() / 1000000;
       // Local receive time, derived from the send time plus the elapsed monotonic interval.
       long responseTime = requestTime + (responseTicks - requestTicks);
 
@@ -61,7 +61,7 @@ class SntpClient {
       roundTripDelay = responseTicks - requestTicks - (transmitTime - receiveTime);
       return true;
     } catch (Exception e) {
-      LogHelper.error("vivi", "error : " + e.getMessage());
+      Logger.error("vivi", "error : " + e.getMessage());
       return false;
     }
   }

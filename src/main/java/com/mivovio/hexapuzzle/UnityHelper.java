@@ -77,7 +77,7 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
             isPaying = true;
             final int productIndex = index;
             // Resolve the customer id (logging in as guest if needed) off the main thread
-            Observable.a(new Observable.OnSubscribe<String>() {
+            Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     String openId = activity.openId;
@@ -91,8 +91,8 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
                     }
                 }
             })
-                    .b(Schedulers.io())
-                    .a(new Observer() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer() {
                         @Override
                         public void onCompleted() {
                         }
@@ -299,21 +299,20 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
     public static void InitAttendanced(Context context) {
         long attendancedTime = PreferenceManager.getDefaultSharedPreferences(context).getLong(ATTENDANCED_TIME, 0);
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(attendancedTime);
-        int lastWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-        int lastDay = calendar.get(Calendar.DAY_OF_YEAR);
-
-        calendar.setTimeInMillis(getCurrentTimeMillis());
-        int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-        int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
-
         if (LogUtils.isEnabled()) {
             LogUtils.log("jdoe", "上次签到时间为：" + new Date(attendancedTime).toString());
             LogUtils.log("jdoe", "网络时间为：" + new Date(getCurrentTimeMillis()).toString());
         }
-        IsNextWeek = lastWeek < currentWeek;
-        HasAttendanced = lastDay >= currentDay;
+        long now = getCurrentTimeMillis();
+        IsNextWeek = startOfWeek(attendancedTime) < startOfWeek(now);
+        HasAttendanced = HexaPuzzleApp.startOfDay(attendancedTime) >= HexaPuzzleApp.startOfDay(now);
+    }
+
+    private static long startOfWeek(long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(HexaPuzzleApp.startOfDay(time));
+        c.add(Calendar.DATE, -((c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
+        return c.getTimeInMillis();
     }
 
     public static boolean IsNextWeek() {
@@ -330,10 +329,10 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
             case "home":
             case "main":
             case "pass":
-                isAdAvailable = GetPassRewardedTime() <= VIDEO_TOTAL_COUNTS;
+                isAdAvailable = GetPassRewardedTime() < VIDEO_TOTAL_COUNTS;
                 break;
             case "balloon":
-                isAdAvailable=GetBalloonRewardedTime() <= VIDEO_BALLOON_TOTAL_COUNTS;
+                isAdAvailable = GetBalloonRewardedTime() < VIDEO_BALLOON_TOTAL_COUNTS;
                 break;
             default:
                 break;

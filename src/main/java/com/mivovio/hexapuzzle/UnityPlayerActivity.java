@@ -316,8 +316,8 @@ public class UnityPlayerActivity extends Activity
             loadFwAd();
         }
 
-        // These statics hold the counts as read at startup. Increments made in onVideoPlayFinish
-        // go to preferences only, so RefreshUI below sends the startup pass count.
+        // These statics hold the counts as read at startup; RefreshUI reads the current pass count
+        // from preferences.
         pass_watch_count=initVideoPassCount();
         home_watch_count=initVideoHomeCount();
         main_watch_count=initVideoMainCount();
@@ -328,10 +328,10 @@ public class UnityPlayerActivity extends Activity
         if(pass_watch_count<30||balloon_watch_count<8){
             loadAd(5814);
         }
-        com.tortetix.b.e_2.b(TAG,"video pass count = " + pass_watch_count);
-        com.tortetix.b.e_2.b(TAG,"video home count = " + home_watch_count);
-        com.tortetix.b.e_2.b(TAG,"video main count = " + main_watch_count);
-        com.tortetix.b.e_2.b(TAG,"video balloon count = " + balloon_watch_count);
+        com.tortetix.log.Logger.debug(TAG,"video pass count = " + pass_watch_count);
+        com.tortetix.log.Logger.debug(TAG,"video home count = " + home_watch_count);
+        com.tortetix.log.Logger.debug(TAG,"video main count = " + main_watch_count);
+        com.tortetix.log.Logger.debug(TAG,"video balloon count = " + balloon_watch_count);
 
 
     }
@@ -382,17 +382,15 @@ public class UnityPlayerActivity extends Activity
     }
 
     /**
-     * Per-day counter. It resets when the stored DAY_OF_MONTH differs from today's. Because only
-     * the day of the month is compared, the same date in a later month counts as the same day if
-     * the app was not opened in between. For example, a stored 5 and a launch on the 5th of the
-     * next month keeps the old count.
+     * Per-day counter. It resets when the stored day (year x 1000 + day of year) differs from
+     * today's.
      */
     private int initVideoPassCount() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this);
         Calendar c = Calendar.getInstance();
-        int day = c.get(Calendar.DAY_OF_MONTH);
+        int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
         int videoDay=sharedPreferences.getInt(VIDEO_PASS_DAY,-1);
-        com.tortetix.b.e_2.b(TAG,"pass day = " + day);
+        com.tortetix.log.Logger.debug(TAG,"pass day = " + day);
         if(videoDay!=day){
             sharedPreferences.edit().putInt(VIDEO_PASS_DAY,day).apply();
             sharedPreferences.edit().putInt("VIDEO_PASS_COUNTS",0).apply();
@@ -403,9 +401,9 @@ public class UnityPlayerActivity extends Activity
     private int initVideoHomeCount() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this);
         Calendar c = Calendar.getInstance();
-        int day = c.get(Calendar.DAY_OF_MONTH);
+        int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
         int videoDay=sharedPreferences.getInt(VIDEO_HOME_DAY,-1);
-        com.tortetix.b.e_2.b(TAG,"home day = " + day);
+        com.tortetix.log.Logger.debug(TAG,"home day = " + day);
         if(videoDay!=day){
             sharedPreferences.edit().putInt(VIDEO_HOME_DAY,day).apply();
             sharedPreferences.edit().putInt("VIDEO_HOME_COUNTS",0).apply();
@@ -415,9 +413,9 @@ public class UnityPlayerActivity extends Activity
     private int initVideoMainCount() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this);
         Calendar c = Calendar.getInstance();
-        int day = c.get(Calendar.DAY_OF_MONTH);
+        int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
         int videoDay=sharedPreferences.getInt(VIDEO_MAIN_DAY,-1);
-        com.tortetix.b.e_2.b(TAG,"main day = " + day);
+        com.tortetix.log.Logger.debug(TAG,"main day = " + day);
         if(videoDay!=day){
             sharedPreferences.edit().putInt(VIDEO_MAIN_DAY,day).apply();
             sharedPreferences.edit().putInt("VIDEO_MAIN_COUNTS",0).apply();
@@ -428,9 +426,9 @@ public class UnityPlayerActivity extends Activity
     private int initVideoBalloonCount() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this);
         Calendar c = Calendar.getInstance();
-        int day = c.get(Calendar.DAY_OF_MONTH);
+        int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
         int videoDay=sharedPreferences.getInt(VIDEO_BALLOON_DAY,-1);
-        com.tortetix.b.e_2.b(TAG,"main day = " + day);
+        com.tortetix.log.Logger.debug(TAG,"main day = " + day);
         if(videoDay!=day){
             sharedPreferences.edit().putInt(VIDEO_BALLOON_DAY,day).apply();
             sharedPreferences.edit().putInt("VIDEO_BALLOON_COUNTS",0).apply();
@@ -446,15 +444,15 @@ public class UnityPlayerActivity extends Activity
     private static final String IS_GUIDE_SHOW = "IS_GUIDE_SHOW";
 
     /**
-     * Unlike the video counters, this compares DAY_OF_YEAR, so the rating guide may show again
-     * once per calendar day. showRatingGuide sets IS_GUIDE_SHOW to true after showing it.
+     * Like the video counters, this keys on year and day of year, so the rating guide may show
+     * again once per calendar day. showRatingGuide sets IS_GUIDE_SHOW to true after showing it.
      */
     private void initGuideShowCount() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this);
         Calendar c = Calendar.getInstance();
-        int day = c.get(Calendar.DAY_OF_YEAR);
+        int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
         int guideDay=sharedPreferences.getInt(GUIDE_DAY,-1);
-        com.tortetix.b.e_2.b(TAG,"guide show  day = " + day);
+        com.tortetix.log.Logger.debug(TAG,"guide show  day = " + day);
         if(guideDay!=day){
             sharedPreferences.edit().putInt(GUIDE_DAY,day).apply();
             sharedPreferences.edit().putBoolean(IS_GUIDE_SHOW,false).apply();
@@ -509,7 +507,7 @@ public class UnityPlayerActivity extends Activity
                 iVad.setVideoAdListener(mWordInterstitialVideoAdListener);
             }else if(slot==5814){
                 vad = (VideoAd) ad;
-                UnityPlayer.UnitySendMessage("RewardedButton", "RefreshUI",pass_watch_count+"");
+                UnityPlayer.UnitySendMessage("RewardedButton", "RefreshUI", PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this).getInt("VIDEO_PASS_COUNTS", 0) + "");
                 vad.setVideoAdListener(mWordIncentiveVideoAdListener);
             }
 
@@ -661,12 +659,12 @@ public class UnityPlayerActivity extends Activity
         }
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this);
         int guideShowTime=sharedPreferences.getInt("RATING_GUIDE_TIME",0);
-        com.tortetix.b.e_2.b(TAG,"rating_guide_time = " + guideShowTime);
+        com.tortetix.log.Logger.debug(TAG,"rating_guide_time = " + guideShowTime);
         if(guideShowTime>5){
             return;
         }
         boolean isShow = sharedPreferences.getBoolean(IS_GUIDE_SHOW, false);
-        com.tortetix.b.e_2.b(TAG,"isShow = " + isShow);
+        com.tortetix.log.Logger.debug(TAG,"isShow = " + isShow);
         if(isShow){
                 return;
         }
@@ -849,10 +847,10 @@ public class UnityPlayerActivity extends Activity
             });
             loadFwAd();
         }
-        // Re-arms the full-screen ad only when counting is enabled (not -1), an ad is loaded, and
+        // Re-arms the full-screen ad only when counting is enabled (a positive total; -1 means off), an ad is loaded, and
         // the interstitial count is a multiple of the total. With a total of 3, counts 3, 6 and 9
         // re-arm it.
-        if(UnityHelper.FW_AD_TOTAL_COUNTS!=-1&&!TextUtils.isEmpty(fwAdInfo)){
+        if (UnityHelper.FW_AD_TOTAL_COUNTS > 0 && !TextUtils.isEmpty(fwAdInfo)) {
             if(UnityHelper.showInterstitialAdCount%UnityHelper.FW_AD_TOTAL_COUNTS==0){
                 setFwShowing(true);
             }

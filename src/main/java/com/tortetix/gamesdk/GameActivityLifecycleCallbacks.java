@@ -89,11 +89,10 @@ public class GameActivityLifecycleCallbacks implements Application.ActivityLifec
 	 * 初始化当日上报次数
 	 */
 	private int initUpCount() {
-		// The daily count is keyed by day of month only. For example, a report stored on the 3rd
-		// counts as "today" again on the 3rd of the next month if the app was never opened in
-		// between.
+		// The daily count is keyed by year and day of year.
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(GameSdkApi.sContext);
-		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		Calendar c = Calendar.getInstance();
+		int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
 
 		int upDay = sp.getInt(GOGAME_UP_DAY, -1);
 		if (upDay != day) {

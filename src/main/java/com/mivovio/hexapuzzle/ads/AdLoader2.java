@@ -27,8 +27,8 @@ public abstract class AdLoader2 {
             @Override
             public void onError(Ad ad, AdStatusCode errorStatus) {
                 AdLog.e(new String[]{"AdLoader", adPlacement + " :: requestAd:onError :: " + errorStatus.toString()});
-                // Request again after a timeout or once more than two retries have been counted
-                if ((errorStatus == AdStatusCode.TIME_OUT) || retryCount > 2){
+                // Request again after a timeout, at most three times in a row
+                if (errorStatus == AdStatusCode.TIME_OUT && retryCount < 3) {
                     retryCount++;
                     requestAd(activity, adPlacement);
                 }

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
-import com.tortetix.log.LogHelper;
+import com.tortetix.log.Logger;
 import com.jb.ga0.commerce.util.LogUtils;
 import com.evrotia.commerce.daemon.DaemonManager;
 import com.mivovio.hexapuzzle.Analytics;
@@ -48,7 +48,7 @@ public class Service1 extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-				LogHelper.debug("vivi", "SCREEN_ON");
+				Logger.debug("vivi", "SCREEN_ON");
 				// The sign-in push is skipped once attendance is recorded. The call-back push is
 				// checked on every screen-on.
 				if (!UnityHelper.HasAttendanced()) {
@@ -66,14 +66,14 @@ public class Service1 extends Service {
 			SharedPreferences mSharedPreferences =
 					PreferenceManager.getDefaultSharedPreferences(mContext);
 			int cDays = HexaPuzzleApp.getDaysSinceInstall(mChargeLockerParams.getInstalledTime());
-			LogHelper.debug("vivi", "cDays = " + cDays);
+			Logger.debug("vivi", "cDays = " + cDays);
 			// Only on days 2, 4 and 6 after install, and only from 18:00 local time. The
 			// DAILY_REWARD_PRE_<day> flag limits each of those days to one push.
 			if (cDays == 2 || cDays == 4 || cDays == 6) {
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(System.currentTimeMillis());
 				int hours = cal.get(Calendar.HOUR_OF_DAY);
-				LogHelper.debug("vivi", "hours = " + hours);
+				Logger.debug("vivi", "hours = " + hours);
 				if (hours >= 18) {
 					boolean hasPresent = mSharedPreferences.
 							getBoolean("DAILY_REWARD_PRE_" + cDays, false);
@@ -98,7 +98,7 @@ public class Service1 extends Service {
 								, NotificationHelper.signInMessages[idx]
 								, 1, idx);
 						mSharedPreferences.edit().putBoolean("DAILY_REWARD_PRE_" + cDays, true).apply();
-						Analytics.uploadStatistics(getApplicationContext(),"","hp_signinpush_show", "" + (idx + 1), "");
+						Analytics.upload(getApplicationContext(),"","hp_signinpush_show", "" + (idx + 1), "");
 					}
 				}
 			}
@@ -110,21 +110,19 @@ public class Service1 extends Service {
 			SharedPreferences mSharedPreferences =
 					PreferenceManager.getDefaultSharedPreferences(mContext);
 			long left_time = mSharedPreferences.getLong("LEFT_TIME", 0);
-			LogHelper.debug("vivi", "left_time = " + left_time);
+			Logger.debug("vivi", "left_time = " + left_time);
 			// 0 means LEFT_TIME was never stored, and no push is sent.
 			if (left_time > 0) {
+				// The gap in calendar days between the leave day and today, also across a year end.
+				int left = HexaPuzzleApp.getDaysSinceInstall(left_time) - 1;
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(left_time);
-				int left_day = cal.get(Calendar.DAY_OF_YEAR);
-				cal.setTimeInMillis(System.currentTimeMillis());
-				int cur_day = cal.get(Calendar.DAY_OF_YEAR);
-				// The gap in calendar days uses DAY_OF_YEAR values.
-				int left = cur_day - left_day;
-				LogHelper.debug("vivi", "left = " + left);
+				int left_day = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
+				Logger.debug("vivi", "left = " + left);
 				if (left >= 4) {
 					int idx = -1;
 					// A gap of 4 to 6 days gives index 0, 7 to 9 gives 1, and 10 or more gives 2.
-					// For example, leaving on day 100 and a screen-on on day 108 gives index 1.
+					// For example, leaving on 28 Dec and a screen-on on 5 Jan gives a gap of 8 and index 1.
 					if (left >= 4 && left < 7) {
 						idx = 0;
 					} else if (left >= 7 && left < 10) {
@@ -133,8 +131,8 @@ public class Service1 extends Service {
 						idx = 2;
 					}
 					if (idx != -1) {
-						// The flag key combines the leave day and the index, so each stage is
-						// pushed at most once per recorded leave day.
+						// The flag key combines the leave date (year and day of year) and the index,
+						// so each stage is pushed at most once per recorded leave day.
 						boolean hasPresent = mSharedPreferences.
 								getBoolean("CALL_BACK_PRE_" + left_day + "_" + idx, false);
 						if (! hasPresent) {
@@ -143,7 +141,7 @@ public class Service1 extends Service {
 									, NotificationHelper.callBackMessages[idx]
 									, 2, idx);
 							mSharedPreferences.edit().putBoolean("CALL_BACK_PRE_" + left_day + "_" + idx, true).apply();
-							Analytics.uploadStatistics(getApplicationContext(),"","hp_callpush_show", "" + (idx + 1), "");
+							Analytics.upload(getApplicationContext(),"","hp_callpush_show", "" + (idx + 1), "");
 						}
 					}
 				}
