@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
+
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,9 +24,13 @@ public class Protocol19Test {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StandIn.awaitServer();
         app = RuntimeEnvironment.getApplication();
+        // each test is a new start of the app, so Protocol19 is set up anew with this test's application
+        Field instance = Protocol19.class.getDeclaredField("sProtocol19");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test

@@ -1,0 +1,157 @@
+package com.mivovio.hexapuzzle;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.mivovio.hexapuzzle.daemon.Service1;
+import com.mivovio.hexapuzzle.notification.NotificationHelper;
+import com.tortetix.ad.manager.AdManager;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import testsupport.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.DeviceApp.class)
+public class HexaPuzzleAppTest {
+
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // each test is a new start of the app, so the ad SDK is set up anew with this test's application
+        Field instance = AdManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        UnityPlayerActivity.vad = null;
+    }
+
+    @Test
+    public void startAppliesTheAbConfigAndRequestsTheSlots() {
+        Start.launch();
+        StandIn.await("the A/B config", () -> UnityHelper.FW_AD_TOTAL_COUNTS == 3);
+        assertTrue(HexaPuzzleApp.ratingPopupEnabled);
+        assertEquals("Your daily reward is waiting", NotificationHelper.signInTitles[0]);
+        assertEquals("We miss you", NotificationHelper.callBackTitles[0]);
+        assertEquals(5818, UnityPlayerActivity.INTERSTITIAL_ID);
+        assertArrayEquals(new int[] {0, 50, 0, 0, 0, 0, 100}, UnityHelper.Probabilitys(2));
+        // the NTP time taken at the start, from the time stand-in, lies just before now and never after it
+        long age = System.currentTimeMillis() - UnityHelper.getCurrentTimeMillis();
+        assertTrue(String.valueOf(age), age >= -50 && age < 10000);
+    }
+
+    @Test
+    public void passVideoPlaysAndCountsUntilTheDailyCap() {
+        Start.launch();
+        StandIn.await("the rewarded video", () -> UnityPlayerActivity.vad != null);
+        assertTrue(UnityHelper.IsAdCanView("pass"));
+        int before = UnityPlayer.messages().size();
+        UnityHelper.ShowVideoAd("pass");
+        StandIn.await("the reward", () -> prefs.getInt("VIDEO_PASS_COUNTS", 0) == 1);
+        StandIn.await("the emerald", () -> UnityPlayer.messages().size() > before);
+
+        prefs.edit().putInt("VIDEO_PASS_COUNTS", 30).apply();
+        assertFalse(UnityHelper.IsAdCanView("pass"));
+        UnityHelper.ShowVideoAd("pass");
+        StandIn.await("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Attempts used up. Please come back tomorrow!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void countsOfAnotherMonthsSameDayAreReset() {
+        Calendar c = Calendar.getInstance();
+        prefs.edit().putInt("VIDEO_PASS_DAY", c.get(Calendar.DAY_OF_MONTH)).putInt("VIDEO_PASS_COUNTS", 30).apply();
+        Start.launch();
+        assertEquals(0, prefs.getInt("VIDEO_PASS_COUNTS", -1));
+    }
+
+    @Test
+    public void attendanceComparesWholeDaysAndWeeks() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            UnityHelper.setCurrentTimeMillis(System.currentTimeMillis());
+            // never signed in: epoch 0 is 31 Dec 1969 there
+            UnityHelper.InitAttendanced(app);
+            assertFalse(UnityHelper.HasAttendanced());
+            assertTrue(UnityHelper.IsNextWeek());
+
+            prefs.edit().putLong(UnityHelper.ATTENDANCED_TIME, System.currentTimeMillis() - 365L * 24 * 3600 * 1000).apply();
+            UnityHelper.InitAttendanced(app);
+            assertFalse(UnityHelper.HasAttendanced());
+            assertTrue(UnityHelper.IsNextWeek());
+
+            prefs.edit().putLong(UnityHelper.ATTENDANCED_TIME, System.currentTimeMillis()).apply();
+            UnityHelper.InitAttendanced(app);
+            assertTrue(UnityHelper.HasAttendanced());
+            assertFalse(UnityHelper.IsNextWeek());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void daysSinceInstallCountAcrossYears() {
+        long day = 24L * 3600 * 1000;
+        assertEquals(1, HexaPuzzleApp.getDaysSinceInstall(System.currentTimeMillis()));
+        assertEquals(2, HexaPuzzleApp.getDaysSinceInstall(System.currentTimeMillis() - day));
+        assertEquals(371, HexaPuzzleApp.getDaysSinceInstall(System.currentTimeMillis() - 370 * day));
+    }
+
+    @Test
+    public void callBackPushAfterALongAbsenceOnScreenOnOnce() {
+        Start.launch();
+        prefs.edit().putLong("LEFT_TIME", System.currentTimeMillis() - 370L * 24 * 3600 * 1000).apply();
+        Service1 service = Robolectric.buildService(Service1.class).create().get();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int callBacks = 0;
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            callBacks += NotificationHelper.callBackTitles[2].equals(shadowOf(notification).getContentTitle()) ? 1 : 0;
+        }
+        assertEquals(1, callBacks);
+
+        // tapping it opens the game with the push's type and index
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(UnityPlayerActivity.class.getName(), tapped.getComponent().getClassName());
+        service.onDestroy();
+    }
+
+    @Test
+    public void fullScreenFrequencyOfZeroDoesNotReArm() {
+        Activity activity = Start.launch();
+        UnityHelper.FW_AD_TOTAL_COUNTS = 0;
+        ((UnityPlayerActivity) activity).FwClose();
+    }
+}
