@@ -154,4 +154,42 @@ public class HexaPuzzleAppTest {
         UnityHelper.FW_AD_TOTAL_COUNTS = 0;
         ((UnityPlayerActivity) activity).FwClose();
     }
+
+    @Test
+    public void googlePayFailsUnpaidAndRefusesOwnedNoAds() {
+        Start.launch();
+        int mark = StandIn.mark();
+        UnityHelper.GooglePay(0);
+        StandIn.await("the pay failure toast", () ->
+                "Connecting to Google Play, please come back later.".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.awaitRequest(mark, "/v2/payment/verification/preorder", "com.gogame.hexa.pay_hints10");
+
+        prefs.edit().putBoolean("IS_NO_ADS", true).apply();
+        UnityHelper.GooglePay(4);
+        StandIn.await("the owned toast", () -> "You already own this item".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void everyThirdCompletionShowsTheInterstitialWhichIsReloaded() {
+        Start.launch();
+        StandIn.await("the interstitial", () -> UnityPlayerActivity.iad != null);
+        UnityHelper.showInterstitialAdCount = 1;
+        int mark = StandIn.mark();
+        UnityHelper.ShowInterstitialAd("CompleteDialog");
+        UnityHelper.ShowInterstitialAd("CompleteDialog");
+        StandIn.await("the next completion", () -> UnityHelper.showInterstitialAdCount == 3);
+        assertTrue(StandIn.requestsSince(mark).toString(), Start.countRequests(mark, "vmid=5818") == 0);
+        UnityHelper.ShowInterstitialAd("CompleteDialog");
+        // shown and dismissed, so a new one is requested
+        StandIn.awaitRequest(mark, "POST adserver.example /adv/control", "vmid=5818");
+    }
+
+    @Test
+    public void installReferrerUpdatesTheBuyChannelAndTheAbConfig() {
+        Start.launch();
+        int mark = StandIn.mark();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer",
+                "utm_source=facebook_ads&utm_medium=banner"));
+        StandIn.awaitRequest(mark, "GET abtest.example /abtest/config", "buy_channel=facebook_ads", "user_from=1");
+    }
 }

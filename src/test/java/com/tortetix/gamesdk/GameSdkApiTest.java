@@ -91,9 +91,8 @@ public class GameSdkApiTest {
         String openId = GameSdkApi.guestLogin().getOpenId();
         GameSdkApi.pay(activity, openId, "com.gogame.hexa.pay_noads", 4370, "payload", payListener);
         awaitResults(2);
-        // the order success is posted to the main thread, the cancelled buy is told at once
-        assertEquals("failure 1", results.get(0));
-        assertTrue(results.get(1), results.get(1).startsWith("order "));
+        assertTrue(results.get(0), results.get(0).startsWith("order "));
+        assertEquals("failure 1", results.get(1));
         StandIn.awaitRequest(mark, "POST gamepayapi.example /v2/payment/verification/preorder", "com.gogame.hexa.pay_noads");
         assertTrue(GameSdkApi.getIncompleteOrders().isEmpty());
     }

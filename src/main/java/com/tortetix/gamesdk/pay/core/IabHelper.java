@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -114,13 +116,17 @@ public class IabHelper {
 		}
 	}
 
+	/**
+	 * Starts the store's purchase screen; its result comes through handleActivityResult. Like that result, a failure
+	 * to start is told on the main thread.
+	 */
 	public void launchPurchaseFlow(Activity act, String sku, String itemType, int requestCode,
 								   OnIabPurchaseFinishedListener listener, String extraData) {
 		try {
 			Bundle buyIntentBundle = mService.getBuyIntent(3, mContext.getPackageName(), sku, itemType, extraData);
 			int response = buyIntentBundle.getInt("RESPONSE_CODE");
 			if (response != BILLING_RESPONSE_RESULT_OK) {
-				listener.onIabPurchaseFinished(new PayResult(response, "Unable to buy item"), null);
+				purchaseFailed(listener, new PayResult(response, "Unable to buy item"));
 				return;
 			}
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
@@ -129,10 +135,19 @@ public class IabHelper {
 			mPurchasingItemType = itemType;
 			act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
 		} catch (IntentSender.SendIntentException e) {
-			listener.onIabPurchaseFinished(new PayResult(IABHELPER_REMOTE_EXCEPTION, "Failed to send intent."), null);
+			purchaseFailed(listener, new PayResult(IABHELPER_REMOTE_EXCEPTION, "Failed to send intent."));
 		} catch (Exception e) {
-			listener.onIabPurchaseFinished(new PayResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while starting purchase flow"), null);
+			purchaseFailed(listener, new PayResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while starting purchase flow"));
 		}
+	}
+
+	private static void purchaseFailed(final OnIabPurchaseFinishedListener listener, final PayResult result) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onIabPurchaseFinished(result, null);
+			}
+		});
 	}
 
 	/**
