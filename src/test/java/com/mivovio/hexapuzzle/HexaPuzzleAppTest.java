@@ -192,4 +192,26 @@ public class HexaPuzzleAppTest {
                 "utm_source=facebook_ads&utm_medium=banner"));
         StandIn.awaitRequest(mark, "GET abtest.example /abtest/config", "buy_channel=facebook_ads", "user_from=1");
     }
+
+    @Test
+    public void bannerAfterTheSplashIsFilledAndItsCancelButtonHidesIt() {
+        UnityPlayerActivity activity = (UnityPlayerActivity) Start.launch();
+        activity.HideSplash();
+        StandIn.await("the banner", () -> activity.mBanner.getVisibility() == android.view.View.VISIBLE);
+        android.widget.TextView title = (android.widget.TextView) activity.mBanner.findViewById(
+                com.gogame.hexa.block.puzzle.brain.R.id.native_ad_title);
+        assertEquals("Hexa Classic", title.getText().toString());
+        activity.mBannerAdCancel.performClick();
+        assertEquals(android.view.View.GONE, activity.mBanner.getVisibility());
+    }
+
+    @Test
+    public void callBackPushLaunchTellsUnityItsIndex() {
+        StandIn.awaitServer();
+        Intent tapped = new Intent(app, UnityPlayerActivity.class).putExtra("NOTI_TYPE", 2).putExtra("NOTI_NUM", 1);
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class, tapped).setup().get();
+        assertEquals(1, activity.CallBack());
+        int mark = Start.DeviceApp.sMark;
+        StandIn.awaitRequest(mark, "/stat/upload", "hp_callpush_click");
+    }
 }
