@@ -214,4 +214,24 @@ public class HexaPuzzleAppTest {
         int mark = Start.DeviceApp.sMark;
         StandIn.awaitRequest(mark, "/stat/upload", "hp_callpush_click");
     }
+
+    @Test
+    public void ratingGuideIsOfferedOnceADayAtMostSixTimesAndNeverAfterRating() {
+        UnityPlayerActivity activity = (UnityPlayerActivity) Start.launch();
+        StandIn.await("the A/B config", () -> HexaPuzzleApp.ratingPopupEnabled);
+        int before = UnityPlayer.messages().size();
+        activity.showRatingGuide();
+        activity.showRatingGuide();
+        assertEquals("[UnitySendMessage MainController.showRatingGuide(0)]",
+                UnityPlayer.messages().subList(before, UnityPlayer.messages().size()).toString());
+
+        prefs.edit().putBoolean("IS_GUIDE_SHOW", false).putInt("RATING_GUIDE_TIME", 6).apply();
+        activity.showRatingGuide();
+        prefs.edit().putInt("RATING_GUIDE_TIME", 0).apply();
+        app.getSharedPreferences("gogame_sdk_sp", Context.MODE_PRIVATE).edit().putBoolean("isRated", true).apply();
+        activity.showRatingGuide();
+        assertEquals(before + 1, UnityPlayer.messages().size());
+        assertTrue(UnityHelper.IsNewUser());
+        assertFalse(UnityHelper.IsPayUser());
+    }
 }
