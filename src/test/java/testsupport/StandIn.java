@@ -59,6 +59,15 @@ public final class StandIn {
         return all.subList(Math.min(mark, all.size()), all.size());
     }
 
+    /** How many requests after mark hold this text. */
+    public static int countRequests(int mark, String text) {
+        int count = 0;
+        for (String line : requestsSince(mark)) {
+            count += line.contains(text) ? 1 : 0;
+        }
+        return count;
+    }
+
     /** The first request after mark whose log line holds all these texts. */
     public static String awaitRequest(int mark, String... texts) {
         String[] found = new String[1];

@@ -178,7 +178,7 @@ public class HexaPuzzleAppTest {
         UnityHelper.ShowInterstitialAd("CompleteDialog");
         UnityHelper.ShowInterstitialAd("CompleteDialog");
         StandIn.await("the next completion", () -> UnityHelper.showInterstitialAdCount == 3);
-        assertTrue(StandIn.requestsSince(mark).toString(), Start.countRequests(mark, "vmid=5818") == 0);
+        assertTrue(StandIn.requestsSince(mark).toString(), StandIn.countRequests(mark, "vmid=5818") == 0);
         UnityHelper.ShowInterstitialAd("CompleteDialog");
         // shown and dismissed, so a new one is requested
         StandIn.awaitRequest(mark, "POST adserver.example /adv/control", "vmid=5818");

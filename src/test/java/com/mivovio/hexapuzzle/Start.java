@@ -51,18 +51,11 @@ public class Start {
         final int mark = DeviceApp.sMark;
         Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class, launcher).setup().get();
         StandIn.await("the start-up work", () -> UnityHelper.getCurrentTimeMillis() > 0
-                && countRequests(mark, "vmid=5818") > 0 && countRequests(mark, "vmid=6250") > 0
-                && countRequests(mark, "vmid=5814") > 0);
+                && StandIn.countRequests(mark, "vmid=5818") > 0 && StandIn.countRequests(mark, "vmid=6250") > 0
+                && StandIn.countRequests(mark, "vmid=5814") > 0);
         return activity;
     }
 
-    static int countRequests(int mark, String text) {
-        int count = 0;
-        for (String line : StandIn.requestsSince(mark)) {
-            count += line.contains(text) ? 1 : 0;
-        }
-        return count;
-    }
 
     @Test
     public void start() {

@@ -102,13 +102,6 @@ public class AdManagerTest {
         StandIn.await(count + " results", () -> results.size() >= count);
     }
 
-    private int countRequests(int mark, String text) {
-        int count = 0;
-        for (String line : StandIn.requestsSince(mark)) {
-            count += line.contains(text) ? 1 : 0;
-        }
-        return count;
-    }
 
     @Test
     public void videoSourcesAreTriedInOrderUntilOneLoadsAndItPlays() {
@@ -226,7 +219,7 @@ public class AdManagerTest {
             return started != null && "market://details?id=com.example.block.builder".equals(started.getDataString());
         });
         StandIn.awaitRequest(mark, "/stat/upload", "click%7C%7C6250");
-        assertEquals(1, countRequests(mark, "data=103%7C%7Cclick%7C%7C6250"));
+        assertEquals(1, StandIn.countRequests(mark, "data=103%7C%7Cclick%7C%7C6250"));
     }
 
     @Test
