@@ -31,6 +31,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -218,8 +219,14 @@ public class StandInServer {
                         : success().put("data", new JSONObject().put("code", code)).toString();
             }
             case "/adv/control": {
-                // The sources of each virtual module, in order; a module the file does not name gets none.
-                JSONArray modules = data("ad-control.json").optJSONArray(params.getOrDefault("vmid", ""));
+                // The sources of each virtual module, in order; a module the file does not name gets none. A module
+                // given as {"answerAfterMs": n} is answered that late, as an overloaded server does.
+                JSONObject control = data("ad-control.json");
+                JSONObject slow = control.optJSONObject(params.getOrDefault("vmid", ""));
+                if (slow != null) {
+                    Thread.sleep(slow.getLong("answerAfterMs"));
+                }
+                JSONArray modules = control.optJSONArray(params.getOrDefault("vmid", ""));
                 return new JSONObject().put("success", 1).put("modules", modules == null ? new JSONArray() : modules).toString();
             }
             case "/adv/house":
@@ -241,7 +248,14 @@ public class StandInServer {
                 if (!params.containsKey("product_id")) {
                     return new JSONObject().put("code", 1001).put("message", "product_id missing").toString();
                 }
-                return data("abtest.json").toString();
+                // a buy channel with a test group of its own in abtest-groups.json gets that group's infos
+                JSONObject answer = data("abtest.json");
+                JSONObject group = data("abtest-groups.json").optJSONObject(String.valueOf(params.get("buy_channel")));
+                for (Iterator<String> keys = group == null ? null : group.keys(); keys != null && keys.hasNext(); ) {
+                    String key = keys.next();
+                    answer.getJSONObject("datas").put(key, group.get(key));
+                }
+                return answer.toString();
             default:
                 return null;
         }

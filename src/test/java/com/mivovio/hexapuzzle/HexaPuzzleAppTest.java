@@ -3,6 +3,7 @@ package com.mivovio.hexapuzzle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,22 +17,30 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.mivovio.hexapuzzle.ads.AdLoader2;
 import com.mivovio.hexapuzzle.daemon.Service1;
 import com.mivovio.hexapuzzle.notification.NotificationHelper;
+import com.tortetix.ad.ads.Ad;
+import com.tortetix.ad.ads.media.VideoAd;
 import com.tortetix.ad.manager.AdManager;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import testsupport.StandIn;
@@ -69,20 +78,86 @@ public class HexaPuzzleAppTest {
     }
 
     @Test
-    public void passVideoPlaysAndCountsUntilTheDailyCap() {
-        Start.launch();
+    public void passVideoPlaysAndCountsUntilTheDailyCap() throws Exception {
+        Activity activity = Start.launch();
         StandIn.await("the rewarded video", () -> UnityPlayerActivity.vad != null);
         assertTrue(UnityHelper.IsAdCanView("pass"));
         int before = UnityPlayer.messages().size();
         UnityHelper.ShowVideoAd("pass");
         StandIn.await("the reward", () -> prefs.getInt("VIDEO_PASS_COUNTS", 0) == 1);
-        StandIn.await("the emerald", () -> UnityPlayer.messages().size() > before);
+        StandIn.await("the emerald", () -> told(before, "MainController.addEmeralds(1)"));
+        // the slot reloaded after a Facebook video tells Unity the count as it is now
+        Method loadAd = UnityPlayerActivity.class.getDeclaredMethod("loadAd", int.class);
+        loadAd.setAccessible(true);
+        loadAd.invoke(activity, 5814);
+        StandIn.await("the new count", () -> told(before, "RewardedButton.RefreshUI(1)"));
 
         prefs.edit().putInt("VIDEO_PASS_COUNTS", 30).apply();
         assertFalse(UnityHelper.IsAdCanView("pass"));
         UnityHelper.ShowVideoAd("pass");
         StandIn.await("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Attempts used up. Please come back tomorrow!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeBalloonAndSignInVideosRewardTheirOwnWayAndNoVideoSaysLoading() throws Exception {
+        Activity activity = Start.launch();
+        StandIn.await("the rewarded video", () -> UnityPlayerActivity.vad != null);
+        VideoAd video = UnityPlayerActivity.vad;
+        UnityPlayerActivity.vad = null;
+        UnityHelper.ShowVideoAd("main");
+        StandIn.await("the toast", () -> "Loading... Please come back later!".equals(ShadowToast.getTextOfLatestToast()));
+
+        UnityPlayerActivity.vad = video;
+        int before = UnityPlayer.messages().size();
+        UnityHelper.ShowVideoAd("balloon");
+        StandIn.await("the balloon reward", () -> UnityHelper.GetRewardedTime("balloon") == 1);
+        assertTrue(told(before, "MainController.addEmeralds(1)"));
+        assertEquals(0, UnityHelper.GetRewardedTime("pass"));
+
+        // home videos count towards the pass cap
+        Method loadAd = UnityPlayerActivity.class.getDeclaredMethod("loadAd", int.class);
+        loadAd.setAccessible(true);
+        loadAd.invoke(activity, 5814);
+        StandIn.await("the next video", () -> UnityPlayerActivity.vad != null);
+        UnityHelper.ShowVideoAd("home");
+        StandIn.await("the home reward", () -> UnityHelper.GetRewardedTime("pass") == 1);
+
+        // the sign-in video tells the daily reward dialog and gives no emerald
+        loadAd.invoke(activity, 5814);
+        StandIn.await("the next video", () -> UnityPlayerActivity.vad != null);
+        int signIn = UnityPlayer.messages().size();
+        UnityHelper.ShowNomalVideoAd(5);
+        StandIn.await("the sign-in reward", () -> told(signIn, "DailyRewardDialog(Clone).DoubleClickVideoFinish(SIGNIN_VIDEO_ID)"));
+        assertFalse(told(signIn, "MainController.addEmeralds(1)"));
+    }
+
+    @Test
+    public void comingBackAfterTenSecondsAwayShowsTheInterstitialAndSessionTimeIsUploaded() throws Exception {
+        UnityPlayerActivity.iad = null;
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        StandIn.await("the interstitial", () -> UnityPlayerActivity.iad != null);
+        int mark = StandIn.mark();
+        controller.pause().stop();
+        StandIn.awaitRequest(mark, "/stat/upload", "hp_game_time");
+        Thread.sleep(10100);
+        controller.start().resume();
+        // shown and dismissed, so a new one is requested
+        StandIn.awaitRequest(mark, "POST adserver.example /adv/control", "vmid=5818");
+    }
+
+    @Test
+    public void controlTimeoutsAreRetriedAtMostThreeTimes() throws Exception {
+        Activity activity = Start.launch();
+        int mark = StandIn.mark();
+        // the ad server answers module 7001 only after the 15 s timeout of the control request
+        new AdLoader2(activity, 7001) {
+            @Override
+            public void onAdReceived(Ad ad) {
+            }
+        };
+        Thread.sleep(63000);
+        assertEquals(4, StandIn.countRequests(mark, "vmid=7001"));
     }
 
     @Test
@@ -127,32 +202,75 @@ public class HexaPuzzleAppTest {
     }
 
     @Test
-    public void callBackPushAfterALongAbsenceOnScreenOnOnce() {
-        Start.launch();
-        prefs.edit().putLong("LEFT_TIME", System.currentTimeMillis() - 370L * 24 * 3600 * 1000).apply();
-        Service1 service = Robolectric.buildService(Service1.class).create().get();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int callBacks = 0;
-        for (Notification notification : shadowOf(manager).getAllNotifications()) {
-            callBacks += NotificationHelper.callBackTitles[2].equals(shadowOf(notification).getContentTitle()) ? 1 : 0;
-        }
-        assertEquals(1, callBacks);
+    public void signInAndCallBackPushesOnScreenOnOnceEach() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // 20:00 local time, on the second day after install
+            int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (20 - hour + 36) % 24 - 12)));
+            app.getSharedPreferences("chargeLocker", Context.MODE_PRIVATE).edit()
+                    .putLong("installed_time", System.currentTimeMillis() - 24L * 3600 * 1000).commit();
+            Start.launch();
+            StandIn.await("the attendance state", () -> !UnityHelper.HasAttendanced());
+            StandIn.await("the time of leaving", () -> prefs.getLong("LEFT_TIME", 0) > 0);
+            prefs.edit().putLong("LEFT_TIME", System.currentTimeMillis() - 370L * 24 * 3600 * 1000).apply();
+            int mark = StandIn.mark();
+            Service1 service = Robolectric.buildService(Service1.class).create().get();
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            shadowOf(Looper.getMainLooper()).idle();
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            List<String> titles = new java.util.ArrayList<>();
+            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                titles.add(shadowOf(notification).getContentTitle().toString());
+            }
+            assertEquals(2, titles.size());
+            assertTrue(titles.containsAll(Arrays.asList(NotificationHelper.callBackTitles[2], NotificationHelper.signInTitles[0])));
+            StandIn.awaitRequest(mark, "/stat/upload", "hp_signinpush_show");
 
-        // tapping it opens the game with the push's type and index
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(UnityPlayerActivity.class.getName(), tapped.getComponent().getClassName());
-        service.onDestroy();
+            // tapping one opens the game with the push's type and index
+            Intent tapped = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+            assertEquals(UnityPlayerActivity.class.getName(), tapped.getComponent().getClassName());
+            service.onDestroy();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
-    public void fullScreenFrequencyOfZeroDoesNotReArm() {
-        Activity activity = Start.launch();
+    public void fullScreenAdGoesToUnityOnceOpensOnClickAndReArmsByFrequency() throws Exception {
+        UnityPlayerActivity activity = (UnityPlayerActivity) Start.launch();
+        StandIn.await("the full-screen ad", () -> activity.isFwLoaded);
+        // armed at a completion count that the frequency divides
+        UnityHelper.FW_AD_TOTAL_COUNTS = 3;
+        UnityHelper.showInterstitialAdCount = 3;
+        activity.FwClose();
+        JSONObject info = new JSONObject(activity.FwAdInfo());
+        assertEquals("Block Builder", info.getString("title"));
+        assertEquals("https://adserver.example/img/s2s-1.png", info.getString("icon"));
+        int mark = StandIn.mark();
+        activity.FwViewMore();
+        StandIn.awaitRequest(mark, "/stat/upload", "click%7C%7C6250");
+        StandIn.await("the store page", () -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && "market://details?id=com.example.block.builder".equals(started.getDataString());
+        });
+
+        // handed over once: asking again loads the next one
+        assertEquals("", activity.FwAdInfo());
+        StandIn.await("the next full-screen ad", () -> !android.text.TextUtils.isEmpty(activity.fwAdInfo));
+        activity.AdChoiceUrl = "https://ads.standin.example/facebook/adchoices";
+        activity.FwAdChoiceUrlClick();
+        activity.FwAdChoiceUrlClick();
+        assertEquals("https://ads.standin.example/facebook/adchoices", shadowOf(app).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // a frequency of 0 closes without re-arming
         UnityHelper.FW_AD_TOTAL_COUNTS = 0;
-        ((UnityPlayerActivity) activity).FwClose();
+        activity.FwClose();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFwShowing);
+        assertEquals(android.view.View.GONE, activity.mFW1.getVisibility());
     }
 
     @Test
@@ -187,10 +305,13 @@ public class HexaPuzzleAppTest {
     @Test
     public void installReferrerUpdatesTheBuyChannelAndTheAbConfig() {
         Start.launch();
+        StandIn.await("the A/B config", () -> HexaPuzzleApp.ratingPopupEnabled);
         int mark = StandIn.mark();
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer",
                 "utm_source=facebook_ads&utm_medium=banner"));
         StandIn.awaitRequest(mark, "GET abtest.example /abtest/config", "buy_channel=facebook_ads", "user_from=1");
+        // the group of that channel has the rating popup off, which the flag follows
+        StandIn.await("the new group's config", () -> !HexaPuzzleApp.ratingPopupEnabled);
     }
 
     @Test
@@ -233,5 +354,11 @@ public class HexaPuzzleAppTest {
         assertEquals(before + 1, UnityPlayer.messages().size());
         assertTrue(UnityHelper.IsNewUser());
         assertFalse(UnityHelper.IsPayUser());
+    }
+
+    /** Whether the app told Unity this line since the message count before. */
+    private static boolean told(int before, String line) {
+        List<String> messages = UnityPlayer.messages();
+        return messages.subList(before, messages.size()).contains("UnitySendMessage " + line);
     }
 }

@@ -12,19 +12,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
 /**
  * One request: GET (protocol 0) with the parameters in the query, or POST (protocol 1) with them form-encoded. A 2xx
- * reply goes through the operator to the listener's onFinish; any other status is the reason of onException, and a
- * transport error gives reason -1.
+ * reply goes through the operator to the listener's onFinish; any other status is the reason of onException, no answer
+ * within the timeout gives REASON_TIMEOUT and another transport error -1.
  */
 public class THttpRequest {
 
     public static final int PROTOCOL_GET = 0;
     public static final int PROTOCOL_POST = 1;
+    /** The reason onException gets when the server did not answer within the timeout. */
+    public static final int REASON_TIMEOUT = -2;
 
     private final String mUrl;
     private final IConnectListener mListener;
@@ -101,6 +104,9 @@ public class THttpRequest {
                     return new String(bytes);
                 }
             };
+        } catch (SocketTimeoutException e) {
+            mListener.onException(this, REASON_TIMEOUT);
+            return;
         } catch (Exception e) {
             mListener.onException(this, -1);
             return;

@@ -82,6 +82,7 @@ public class ControlRequest extends BaseHttpHandler {
 
 	@Override
 	public void onException(THttpRequest request, int reason) {
-		mListener.onFinish(AdStatusCode.REQUEST_ERROR.appendExtraMsg("control request failed: " + reason), null, null);
+		mListener.onFinish(reason == THttpRequest.REASON_TIMEOUT ? AdStatusCode.TIME_OUT
+				: AdStatusCode.REQUEST_ERROR.appendExtraMsg("control request failed: " + reason), null, null);
 	}
 }
