@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import testsupport.StandIn;
 
@@ -324,6 +325,11 @@ public class HexaPuzzleAppTest {
         assertEquals("Hexa Classic", title.getText().toString());
         activity.mBannerAdCancel.performClick();
         assertEquals(android.view.View.GONE, activity.mBanner.getVisibility());
+        // 90 s later a new banner is requested and shown
+        int mark = StandIn.mark();
+        shadowOf(Looper.getMainLooper()).idleFor(90, TimeUnit.SECONDS);
+        StandIn.awaitRequest(mark, "POST adserver.example /adv/control", "vmid=5820");
+        StandIn.await("the new banner", () -> activity.mBanner.getVisibility() == android.view.View.VISIBLE);
     }
 
     @Test
