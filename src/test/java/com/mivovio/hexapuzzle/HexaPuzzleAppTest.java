@@ -304,6 +304,18 @@ public class HexaPuzzleAppTest {
     }
 
     @Test
+    public void withNoAdsOnlyTheRewardedVideoIsRequested() throws Exception {
+        prefs.edit().putBoolean("IS_NO_ADS", true).apply();
+        int mark = StandIn.mark();
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        activity.HideSplash();
+        StandIn.awaitRequest(mark, "POST adserver.example /adv/control", "vmid=5814");
+        Thread.sleep(500);
+        assertEquals(0, StandIn.countRequests(mark, "vmid=5818") + StandIn.countRequests(mark, "vmid=6250")
+                + StandIn.countRequests(mark, "vmid=5820"));
+    }
+
+    @Test
     public void installReferrerUpdatesTheBuyChannelAndTheAbConfig() {
         Start.launch();
         StandIn.await("the A/B config", () -> HexaPuzzleApp.ratingPopupEnabled);
