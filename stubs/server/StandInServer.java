@@ -248,12 +248,14 @@ public class StandInServer {
                 if (!params.containsKey("product_id")) {
                     return new JSONObject().put("code", 1001).put("message", "product_id missing").toString();
                 }
-                // a buy channel with a test group of its own in abtest-groups.json gets that group's infos
+                // A buy channel with a test group of its own in abtest-groups.json gets that group's infos.
                 JSONObject answer = data("abtest.json");
                 JSONObject group = data("abtest-groups.json").optJSONObject(String.valueOf(params.get("buy_channel")));
-                for (Iterator<String> keys = group == null ? null : group.keys(); keys != null && keys.hasNext(); ) {
-                    String key = keys.next();
-                    answer.getJSONObject("datas").put(key, group.get(key));
+                if (group != null) {
+                    for (Iterator<String> keys = group.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        answer.getJSONObject("datas").put(key, group.get(key));
+                    }
                 }
                 return answer.toString();
             default:

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -88,9 +89,7 @@ public class HexaPuzzleAppTest {
         StandIn.await("the reward", () -> prefs.getInt("VIDEO_PASS_COUNTS", 0) == 1);
         StandIn.await("the emerald", () -> told(before, "MainController.addEmeralds(1)"));
         // the slot reloaded after a Facebook video tells Unity the count as it is now
-        Method loadAd = UnityPlayerActivity.class.getDeclaredMethod("loadAd", int.class);
-        loadAd.setAccessible(true);
-        loadAd.invoke(activity, 5814);
+        reloadRewardedSlot(activity);
         StandIn.await("the new count", () -> told(before, "RewardedButton.RefreshUI(1)"));
 
         prefs.edit().putInt("VIDEO_PASS_COUNTS", 30).apply();
@@ -117,15 +116,13 @@ public class HexaPuzzleAppTest {
         assertEquals(0, UnityHelper.GetRewardedTime("pass"));
 
         // home videos count towards the pass cap
-        Method loadAd = UnityPlayerActivity.class.getDeclaredMethod("loadAd", int.class);
-        loadAd.setAccessible(true);
-        loadAd.invoke(activity, 5814);
+        reloadRewardedSlot(activity);
         StandIn.await("the next video", () -> UnityPlayerActivity.vad != null);
         UnityHelper.ShowVideoAd("home");
         StandIn.await("the home reward", () -> UnityHelper.GetRewardedTime("pass") == 1);
 
         // the sign-in video tells the daily reward dialog and gives no emerald
-        loadAd.invoke(activity, 5814);
+        reloadRewardedSlot(activity);
         StandIn.await("the next video", () -> UnityPlayerActivity.vad != null);
         int signIn = UnityPlayer.messages().size();
         UnityHelper.ShowNomalVideoAd(5);
@@ -221,7 +218,7 @@ public class HexaPuzzleAppTest {
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
             shadowOf(Looper.getMainLooper()).idle();
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            List<String> titles = new java.util.ArrayList<>();
+            List<String> titles = new ArrayList<>();
             for (Notification notification : shadowOf(manager).getAllNotifications()) {
                 titles.add(shadowOf(notification).getContentTitle().toString());
             }
@@ -229,7 +226,7 @@ public class HexaPuzzleAppTest {
             assertTrue(titles.containsAll(Arrays.asList(NotificationHelper.callBackTitles[2], NotificationHelper.signInTitles[0])));
             StandIn.awaitRequest(mark, "/stat/upload", "hp_signinpush_show");
 
-            // tapping one opens the game with the push's type and index
+            // tapping one opens the game
             Intent tapped = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
             assertEquals(UnityPlayerActivity.class.getName(), tapped.getComponent().getClassName());
             service.onDestroy();
@@ -378,5 +375,12 @@ public class HexaPuzzleAppTest {
     private static boolean told(int before, String line) {
         List<String> messages = UnityPlayer.messages();
         return messages.subList(before, messages.size()).contains("UnitySendMessage " + line);
+    }
+
+    /** Requests the rewarded slot again, as the activity does after a Facebook video. */
+    private static void reloadRewardedSlot(Activity activity) throws Exception {
+        Method loadAd = UnityPlayerActivity.class.getDeclaredMethod("loadAd", int.class);
+        loadAd.setAccessible(true);
+        loadAd.invoke(activity, 5814);
     }
 }

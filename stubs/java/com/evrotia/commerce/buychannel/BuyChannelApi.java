@@ -34,7 +34,7 @@ public class BuyChannelApi {
      * once.
      */
     public static void init(Application application, BuySdkInitParams params) {
-        // a start of the app is a new process: the listeners of an earlier start are gone
+        // A start of the app is a new process: the listeners of an earlier start are gone.
         sListeners.clear();
         sParams = params;
         application.registerReceiver(new BroadcastReceiver() {
