@@ -52,9 +52,6 @@ public class StandInServer {
     static final Set<String> HTTP_HEADERS = new HashSet<>(Arrays.asList("host", "user-agent", "accept", "accept-encoding",
             "connection", "content-type", "content-length"));
 
-    /** Whether pay verifications answer paid; only a test's own call sets it. */
-    static volatile boolean paid = false;
-
     /** What each device posted to /backup, by device and name. */
     static final Map<String, Map<String, JSONObject>> backups = new ConcurrentHashMap<>();
 
@@ -202,22 +199,14 @@ public class StandInServer {
                 return new JSONObject().put("users", users).toString();
             }
             case "/v2/payment/verification":
-                // No payment reaches this stand-in: a purchase is unpaid unless a test said otherwise (below).
-                return paid ? success().toString() : new JSONObject().put("errorResult",
-                        new JSONObject().put("errorCode", "UNPAID").put("errorMsg", "no payment for this order")).toString();
-            case "/standin/verification":
-                // A test's own call: whether verifications answer paid from now on.
-                paid = Boolean.parseBoolean(params.get("paid"));
-                return success().toString();
+                // No payment reaches this stand-in: a purchase is unpaid, so no verification id has a delivery to
+                // acknowledge, and no redemption code is granted (nor acknowledged).
+                return refusal("UNPAID", "no payment for this order");
             case "/v2/payment/verification/acknowledgement":
+                return refusal("UNPAID", "no paid verification with this id");
+            case "/v1/consumablecode/consumption":
             case "/v1/consumablecode/consumption/acknowledgement":
-                return success().toString();
-            case "/v1/consumablecode/consumption": {
-                String code = new JSONObject(body).optString("code");
-                return code.isEmpty() ? new JSONObject().put("errorResult", new JSONObject().put("errorCode", "INVALID_PARAM")
-                        .put("errorMsg", "code is empty")).toString()
-                        : success().put("data", new JSONObject().put("code", code)).toString();
-            }
+                return refusal("INVALID_CODE", "no entitlement for this code");
             case "/adv/control": {
                 // The sources of each virtual module, in order; a module the file does not name gets none. A module
                 // given as {"answerAfterMs": n} is answered that late, as an overloaded server does.
@@ -261,6 +250,10 @@ public class StandInServer {
             default:
                 return null;
         }
+    }
+
+    static String refusal(String errorCode, String errorMsg) throws Exception {
+        return new JSONObject().put("errorResult", new JSONObject().put("errorCode", errorCode).put("errorMsg", errorMsg)).toString();
     }
 
     static JSONObject success() throws Exception {

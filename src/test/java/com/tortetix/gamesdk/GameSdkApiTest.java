@@ -13,6 +13,7 @@ import android.util.Base64;
 import com.tortetix.gamesdk.common.bean.GomoUser;
 import com.tortetix.gamesdk.common.bean.OrderInfo;
 import com.tortetix.gamesdk.pay.callback.IPayListener;
+import com.tortetix.gamesdk.pay.callback.PatcherListener;
 import com.tortetix.gamesdk.pay.core.PayResult;
 import com.tortetix.gamesdk.util.Preferences;
 import com.tortetix.gamesdk.util.PreferencesHelper;
@@ -57,6 +58,19 @@ public class GameSdkApiTest {
         @Override
         public void onPayFailure(OrderInfo orderInfo, PayResult result) {
             results.add("failure " + result.getResponse());
+        }
+    };
+
+    /** Takes the pay server's answer to a delivery or a code redemption. */
+    private final PatcherListener told = new PatcherListener() {
+        @Override
+        public void onSuccess(String result) {
+            results.add("delivered");
+        }
+
+        @Override
+        public void onFailure(String errorCode, String errorMsg) {
+            results.add("failure " + errorCode);
         }
     };
 
@@ -124,17 +138,25 @@ public class GameSdkApiTest {
     }
 
     @Test
-    public void deliveryAndPatcherReachThePayServer() {
+    public void deliveryOfAnUnpaidVerificationIsRefused() {
         int mark = StandIn.mark();
-        String openId = GameSdkApi.guestLogin().getOpenId();
-        GameSdkApi.delivery(openId, "v-2", null);
+        GameSdkApi.delivery(GameSdkApi.guestLogin().getOpenId(), "v-2", told);
+        awaitResults(1);
+        assertEquals(Arrays.asList("failure UNPAID"), results);
         StandIn.awaitRequest(mark, "POST gamepayapi.example /v2/payment/verification/acknowledgement", "v-2");
-        GameSdkApi.patcher("CODE1", openId, null);
-        StandIn.awaitRequest(mark, "POST gamepayapi.example /v1/consumablecode/consumption/acknowledgement", "CODE1");
-        GameSdkApi.patcherWithUI(activity, "CODE2", null);
+    }
+
+    @Test
+    public void refusedCodeIsToldAndNotAcknowledged() {
+        int mark = StandIn.mark();
+        GameSdkApi.patcher("CODE1", GameSdkApi.guestLogin().getOpenId(), told);
+        GameSdkApi.patcherWithUI(activity, "CODE2", told);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        StandIn.awaitRequest(mark, "/v1/consumablecode/consumption/acknowledgement", "CODE2");
+        awaitResults(2);
+        assertEquals(Arrays.asList("failure INVALID_CODE", "failure INVALID_CODE"), results);
+        StandIn.awaitRequest(mark, "POST gamepayapi.example /v1/consumablecode/consumption", "CODE2");
         StandIn.await("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, StandIn.countRequests(mark, "/v1/consumablecode/consumption/acknowledgement"));
     }
 
     @Test

@@ -19,22 +19,13 @@ import java.util.ArrayList;
 
 /**
  * Answers unpaid: billing is supported, the sku details come from stubs/data/skus.json, there are no purchases, a buy
- * is cancelled and a consume finds nothing. Only a test's own call of setPurchases gives it purchases.
+ * is cancelled and a consume finds nothing.
  */
 public class BillingStandInService extends Service {
 
     static final int RESULT_OK = 0;
     static final int RESULT_USER_CANCELED = 1;
     static final int RESULT_ITEM_NOT_OWNED = 8;
-
-    private static ArrayList<String> sPurchases = new ArrayList<>();
-    private static ArrayList<String> sSignatures = new ArrayList<>();
-
-    /** For tests: the purchase data (JSON) and signatures that getPurchases answers. */
-    public static void setPurchases(ArrayList<String> purchases, ArrayList<String> signatures) {
-        sPurchases = purchases;
-        sSignatures = signatures;
-    }
 
     public static final IInAppBillingService.Stub BINDER = new IInAppBillingService.Stub() {
         @Override
@@ -75,37 +66,18 @@ public class BillingStandInService extends Service {
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
             Bundle result = new Bundle();
-            ArrayList<String> skus = new ArrayList<>();
-            for (String purchase : sPurchases) {
-                skus.add(field(purchase, "productId"));
-            }
             result.putInt("RESPONSE_CODE", RESULT_OK);
-            result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
-            result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(sPurchases));
-            result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(sSignatures));
+            result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
+            result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
+            result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
             return result;
         }
 
         @Override
         public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-            for (int i = 0; i < sPurchases.size(); i++) {
-                if (purchaseToken.equals(field(sPurchases.get(i), "purchaseToken"))) {
-                    sPurchases.remove(i);
-                    sSignatures.remove(i);
-                    return RESULT_OK;
-                }
-            }
             return RESULT_ITEM_NOT_OWNED;
         }
     };
-
-    private static String field(String json, String name) {
-        try {
-            return new JSONObject(json).optString(name);
-        } catch (Exception e) {
-            return "";
-        }
-    }
 
     @Override
     public IBinder onBind(Intent intent) {

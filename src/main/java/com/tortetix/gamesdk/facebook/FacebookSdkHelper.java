@@ -30,22 +30,31 @@ public class FacebookSdkHelper {
 	}
 
 	/**
-	 * A permission request answers through the login manager; this takes its answer, so the login callback does not
-	 * run for it.
+	 * A permission request answers through the login manager; this hands its answer to the callback, so the login
+	 * callback does not run for it.
 	 */
 	public static void registerPermissionsRequestCallback(CallbackManager callbackManager,
-														  FacebookPermissionRequestCallback callback) {
+														  final FacebookPermissionRequestCallback callback) {
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
+				if (callback != null) {
+					callback.onSuccess(loginResult);
+				}
 			}
 
 			@Override
 			public void onCancel() {
+				if (callback != null) {
+					callback.onCancel();
+				}
 			}
 
 			@Override
 			public void onError(FacebookException error) {
+				if (callback != null) {
+					callback.onFailure(error.getMessage());
+				}
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
 import com.facebook.share.widget.AppInviteDialog;
 import com.tortetix.gamesdk.GameSdkApi;
@@ -82,12 +83,25 @@ public class FacebookTest {
     }
 
     @Test
-    public void permissionRequestAddsThePermission() {
+    public void permissionRequestAnswersItsCallback() {
         login();
         GameSdkApi.facebookPublishPermissionsRequest(activity, Arrays.asList("publish_actions"),
                 new FacebookPermissionRequestCallback() {
+                    @Override
+                    public void onSuccess(LoginResult result) {
+                        results.add("granted " + result.getAccessToken().getPermissions().contains("publish_actions"));
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                    }
                 });
-        assertTrue(GameSdkApi.checkFacebookPermissions(Arrays.asList("publish_actions", "user_friends")));
+        StandIn.await("the permission answer", () -> results.size() == 2);
+        assertEquals("granted true", results.get(1));
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.tortetix.gamesdk.pay.callback;
 
 /**
- * Passed with a delivery acknowledgement.
+ * Passed with a delivery acknowledgement; told the pay server's answer on the main thread.
  */
 public interface DeliveryListener {
+	void onSuccess(String result);
+
+	void onFailure(String errorCode, String errorMsg);
 }

@@ -16,19 +16,28 @@ import com.tortetix.net.response.HttpResponse;
  */
 public class PatcherManager {
 
-	public static void patch(final String code, final String openId, PatcherListener listener) {
+	public static void patch(final String code, final String openId, final PatcherListener listener) {
 		GameServerApi.consumeCode(openId, code, new ResponseCallback() {
 			@Override
 			public void onComplete(HttpResponse response) {
-				if (response.isSuccessful()) {
-					GameServerApi.acknowledgeConsumption(openId, code);
-				}
+				redeemed(openId, code, response, listener);
 			}
 
 			@Override
 			public void onError(Exception e) {
+				redeemed(openId, code, null, listener);
 			}
 		});
+	}
+
+	/**
+	 * Acknowledges the code when the pay server redeemed it, and tells the listener the server's answer.
+	 */
+	private static void redeemed(String openId, String code, HttpResponse response, PatcherListener listener) {
+		if ("SUCCESS".equals(DeliveryManager.errorResult(response)[0])) {
+			GameServerApi.acknowledgeConsumption(openId, code);
+		}
+		DeliveryManager.tell(response, listener);
 	}
 
 	/**
@@ -45,14 +54,13 @@ public class PatcherManager {
 				GameServerApi.consumeCode(openId, code, new ResponseCallback() {
 					@Override
 					public void onComplete(HttpResponse response) {
-						if (response.isSuccessful()) {
-							GameServerApi.acknowledgeConsumption(openId, code);
-						}
+						redeemed(openId, code, response, listener);
 						dialog.dismiss();
 					}
 
 					@Override
 					public void onError(Exception e) {
+						redeemed(openId, code, null, listener);
 						dialog.dismiss();
 					}
 				});
