@@ -208,14 +208,17 @@ public class StandInServer {
             case "/v1/consumablecode/consumption/acknowledgement":
                 return refusal("INVALID_CODE", "no entitlement for this code");
             case "/adv/control": {
-                // The sources of each virtual module, in order; a module the file does not name gets none. A module
-                // given as {"answerAfterMs": n} is answered that late, as an overloaded server does.
+                // The sources of each virtual module, in order; a module the file does not name gets none, a buy
+                // channel named there gets its own sources for the modules it names. A module given as
+                // {"answerAfterMs": n} is answered that late, as an overloaded server does.
                 JSONObject control = data("ad-control.json");
-                JSONObject slow = control.optJSONObject(params.getOrDefault("vmid", ""));
+                String vmid = params.getOrDefault("vmid", "");
+                JSONObject slow = control.optJSONObject(vmid);
                 if (slow != null) {
                     Thread.sleep(slow.getLong("answerAfterMs"));
                 }
-                JSONArray modules = control.optJSONArray(params.getOrDefault("vmid", ""));
+                JSONObject channel = control.optJSONObject(new JSONObject(params.getOrDefault("phead", "{}")).optString("buychannel"));
+                JSONArray modules = (channel != null && channel.has(vmid) ? channel : control).optJSONArray(vmid);
                 return new JSONObject().put("success", 1).put("modules", modules == null ? new JSONArray() : modules).toString();
             }
             case "/adv/house":

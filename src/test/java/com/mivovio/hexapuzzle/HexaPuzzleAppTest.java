@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -37,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -80,17 +80,16 @@ public class HexaPuzzleAppTest {
     }
 
     @Test
-    public void passVideoPlaysAndCountsUntilTheDailyCap() throws Exception {
-        Activity activity = Start.launch();
+    public void passVideoPlaysAndCountsUntilTheDailyCap() {
+        Start.launch();
         StandIn.await("the rewarded video", () -> UnityPlayerActivity.vad != null);
         assertTrue(UnityHelper.IsAdCanView("pass"));
         int before = UnityPlayer.messages().size();
         UnityHelper.ShowVideoAd("pass");
         StandIn.await("the reward", () -> prefs.getInt("VIDEO_PASS_COUNTS", 0) == 1);
         StandIn.await("the emerald", () -> told(before, "MainController.addEmeralds(1)"));
-        // the slot reloaded after a Facebook video tells Unity the count as it is now
-        reloadRewardedSlot(activity);
-        StandIn.await("the new count", () -> told(before, "RewardedButton.RefreshUI(1)"));
+        // the AdMob source loads the next video itself
+        StandIn.await("the next video", () -> UnityPlayerActivity.vad != null);
 
         prefs.edit().putInt("VIDEO_PASS_COUNTS", 30).apply();
         assertFalse(UnityHelper.IsAdCanView("pass"));
@@ -100,8 +99,25 @@ public class HexaPuzzleAppTest {
     }
 
     @Test
-    public void homeBalloonAndSignInVideosRewardTheirOwnWayAndNoVideoSaysLoading() throws Exception {
-        Activity activity = Start.launch();
+    public void facebookVideoReloadsTheSlotWhichTellsTheCountAsItIsNow() {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
+        // the ad server gives this buy channel a Facebook rewarded video
+        int mark = StandIn.mark();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=facebook_ads"));
+        StandIn.awaitRequest(mark, "/abtest/config", "buy_channel=facebook_ads");
+        Start.launch();
+        StandIn.await("the Facebook video", () -> UnityPlayerActivity.vad != null);
+        assertTrue(UnityPlayerActivity.vad.getPlacementId().startsWith("123456789012345_"));
+        int before = UnityPlayer.messages().size();
+        UnityHelper.ShowVideoAd("pass");
+        StandIn.await("the new count", () -> told(before, "RewardedButton.RefreshUI(1)"));
+    }
+
+    @Test
+    public void homeBalloonAndSignInVideosRewardTheirOwnWayAndNoVideoSaysLoading() {
+        Start.launch();
         StandIn.await("the rewarded video", () -> UnityPlayerActivity.vad != null);
         VideoAd video = UnityPlayerActivity.vad;
         UnityPlayerActivity.vad = null;
@@ -116,13 +132,11 @@ public class HexaPuzzleAppTest {
         assertEquals(0, UnityHelper.GetRewardedTime("pass"));
 
         // home videos count towards the pass cap
-        reloadRewardedSlot(activity);
         StandIn.await("the next video", () -> UnityPlayerActivity.vad != null);
         UnityHelper.ShowVideoAd("home");
         StandIn.await("the home reward", () -> UnityHelper.GetRewardedTime("pass") == 1);
 
         // the sign-in video tells the daily reward dialog and gives no emerald
-        reloadRewardedSlot(activity);
         StandIn.await("the next video", () -> UnityPlayerActivity.vad != null);
         int signIn = UnityPlayer.messages().size();
         UnityHelper.ShowNomalVideoAd(5);
@@ -375,12 +389,5 @@ public class HexaPuzzleAppTest {
     private static boolean told(int before, String line) {
         List<String> messages = UnityPlayer.messages();
         return messages.subList(before, messages.size()).contains("UnitySendMessage " + line);
-    }
-
-    /** Requests the rewarded slot again, as the activity does after a Facebook video. */
-    private static void reloadRewardedSlot(Activity activity) throws Exception {
-        Method loadAd = UnityPlayerActivity.class.getDeclaredMethod("loadAd", int.class);
-        loadAd.setAccessible(true);
-        loadAd.invoke(activity, 5814);
     }
 }

@@ -2,6 +2,7 @@ package com.tortetix.ad.ads;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.FrameLayout;
 
@@ -19,6 +20,10 @@ public class TrackerView extends FrameLayout {
         super(context);
         mTrack = track;
         if (content != null) {
+            // content that an ad fetched in a frame of its own comes out of that frame
+            if (content.getParent() instanceof ViewGroup) {
+                ((ViewGroup) content.getParent()).removeView(content);
+            }
             addView(content);
             trackClicks(content, track);
         }

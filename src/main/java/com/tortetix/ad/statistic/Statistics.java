@@ -38,7 +38,7 @@ public class Statistics {
 		fields[1] = module.getVirtualModuleId();
 		fields[2] = module.getAdvDataSource();
 		fields[3] = ad != null ? ad.getPlacementId() : "";
-		fields[4] = tab;
+		fields[4] = tab != null ? tab : "";
 		System.arraycopy(extras, 0, fields, 5, extras.length);
 		record(AdManager.getGlobalContext(), fields);
 	}

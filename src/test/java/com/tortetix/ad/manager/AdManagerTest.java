@@ -2,7 +2,6 @@ package com.tortetix.ad.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tortetix.ad.AdStatusCode;
@@ -36,6 +36,7 @@ import com.tortetix.ad.ads.unknown.UnknownNativeAd;
 import com.tortetix.ad.ads.unknown.UnknownStyleAd;
 import com.tortetix.ad.ads.unknown.UnknownVideoAd;
 import com.tortetix.ad.ads.MixedAdListener;
+import com.tortetix.ad.ads.banner.BannerAd;
 import com.tortetix.ad.avoid.ref.AvoidManager;
 import com.tortetix.ad.data.http.control.bean.BaseModuleDataItemBean;
 import com.tortetix.ad.loader.SeqLock;
@@ -172,7 +173,7 @@ public class AdManagerTest {
         awaitResults(1);
         assertEquals("[error NO_FILL]", results.toString());
         // the load result statistic records the timeout as -2
-        StandIn.awaitRequest(mark, "/stat/upload", "result%7C%7C7000%7C%7C99%7C%7Cown-7000%7C%7Cnull%7C%7C-2");
+        StandIn.awaitRequest(mark, "/stat/upload", "result%7C%7C7000%7C%7C99%7C%7Cown-7000%7C%7C%7C%7C-2");
     }
 
     @Test
@@ -259,14 +260,17 @@ public class AdManagerTest {
     }
 
     @Test
-    public void ironScrLoopMeAndInneractiveSourcesLoad() throws Exception {
+    public void ironScrLoopMeInneractiveAndTaboolaSourcesLoad() throws Exception {
         assertTrue(create("{\"advDataSource\":37,\"onlineAdvType\":1}") instanceof IronScrBannerAd);
         create("{\"advDataSource\":45,\"onlineAdvType\":1,\"fbIds\":[\"inneractive-1\"]}").loadAd();
         create("{\"advDataSource\":16,\"onlineAdvType\":2,\"fbIds\":[\"loopme-1\"]}").loadAd();
-        awaitResults(2);
+        Ad taboola = create("{\"advDataSource\":44,\"onlineAdvType\":1,\"fbIds\":[\"{\\\"publisher\\\":\\\"p\\\"}\"]}");
+        taboola.loadAd();
+        awaitResults(3);
         assertTrue(results.toString(), results.contains("loaded InneractiveBannerAd"));
         assertTrue(results.contains("loaded LoopMeInterstitialAd"));
-        assertNotNull(loaded.get(0));
+        // the widget, fetched in a frame of its own, is the banner's view
+        assertEquals(1, ((ViewGroup) ((BannerAd) taboola).getAdView()).getChildCount());
     }
 
     /** The app's loader for a source the SDK does not know, which never answers. */

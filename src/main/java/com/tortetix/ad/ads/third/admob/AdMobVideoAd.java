@@ -14,7 +14,8 @@ import com.tortetix.ad.params.AdRequestParams;
 import com.jb.ga0.commerce.util.thread.CustomThreadExecutorProxy;
 
 /**
- * AdMob rewarded video adapter (online type 4). A video closed before it completed counts as a dismissal.
+ * AdMob rewarded video adapter (online type 4). A video closed before it completed counts as a dismissal; after a video
+ * closes, the next one is loaded.
  */
 public class AdMobVideoAd extends VideoAd {
 
@@ -42,8 +43,12 @@ public class AdMobVideoAd extends VideoAd {
                 ad.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                     @Override
                     public void onRewardedVideoAdLoaded() {
-                        rewardedVideoAd = ad;
-                        listener.onAdLoaded(AdMobVideoAd.this);
+                        if (rewardedVideoAd == null) {
+                            rewardedVideoAd = ad;
+                            listener.onAdLoaded(AdMobVideoAd.this);
+                        } else {
+                            informAdRefreshed(AdMobVideoAd.this);
+                        }
                     }
 
                     @Override
@@ -75,6 +80,8 @@ public class AdMobVideoAd extends VideoAd {
                         if (!completed) {
                             informVideoDismiss(AdMobVideoAd.this);
                         }
+                        // the next video, reported through informAdRefreshed once it is loaded
+                        ad.loadAd(getPlacementId(), new AdRequest.Builder().build());
                     }
 
                     @Override
