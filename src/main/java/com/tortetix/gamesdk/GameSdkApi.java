@@ -108,7 +108,7 @@ public class GameSdkApi {
 		}
 
 		// Order matters: index 0 is the client id, 1 is the app secret and 2 is the base64 RSA
-		// public key. PayManager below receives index 2.
+		// public key. PayService below receives index 2.
 		String[] credentials = AppInfo2.getCredentials(application);
 		sClientId = credentials[0];
 		sAppSecret = credentials[1];

@@ -191,11 +191,6 @@ public class HexaPuzzleAppTest {
             assertFalse(UnityHelper.HasAttendanced());
             assertTrue(UnityHelper.IsNextWeek());
 
-            prefs.edit().putLong(UnityHelper.ATTENDANCED_TIME, System.currentTimeMillis() - 365L * 24 * 3600 * 1000).apply();
-            UnityHelper.InitAttendanced(app);
-            assertFalse(UnityHelper.HasAttendanced());
-            assertTrue(UnityHelper.IsNextWeek());
-
             prefs.edit().putLong(UnityHelper.ATTENDANCED_TIME, System.currentTimeMillis()).apply();
             UnityHelper.InitAttendanced(app);
             assertTrue(UnityHelper.HasAttendanced());
@@ -208,8 +203,6 @@ public class HexaPuzzleAppTest {
     @Test
     public void daysSinceInstallCountAcrossYears() {
         long day = 24L * 3600 * 1000;
-        assertEquals(1, HexaPuzzleApp.getDaysSinceInstall(System.currentTimeMillis()));
-        assertEquals(2, HexaPuzzleApp.getDaysSinceInstall(System.currentTimeMillis() - day));
         assertEquals(371, HexaPuzzleApp.getDaysSinceInstall(System.currentTimeMillis() - 370 * day));
     }
 

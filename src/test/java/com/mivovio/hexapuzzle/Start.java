@@ -51,7 +51,8 @@ public class Start {
         final int mark = DeviceApp.sMark;
         Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class, launcher).setup().get();
         StandIn.await("the start-up work", () -> UnityHelper.getCurrentTimeMillis() > 0
-                && StandIn.countRequests(mark, "vmid=5818") > 0 && StandIn.countRequests(mark, "vmid=6250") > 0
+                && StandIn.countRequests(mark, "vmid=" + UnityPlayerActivity.INTERSTITIAL_ID) > 0
+                && StandIn.countRequests(mark, "vmid=6250") > 0
                 && StandIn.countRequests(mark, "vmid=5814") > 0);
         return activity;
     }

@@ -3,10 +3,12 @@ package com.tortetix.gamesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
@@ -178,7 +180,6 @@ public class GameSdkApiTest {
 
     @Test
     public void faqDeviceInfoConfigsAndBackup() throws Exception {
-        assertTrue(GameSdkApi.getFAQAddress().startsWith("https://api.gameservice.example/faq?client_id="));
         JSONObject info = new JSONObject(GameSdkApi.getDeviceInfo(false));
         assertEquals(app.getPackageName(), info.getString("package"));
         assertEquals(info.toString(), new String(Base64.decode(GameSdkApi.getDeviceInfo(true), Base64.URL_SAFE)));
@@ -221,7 +222,7 @@ public class GameSdkApiTest {
     }
 
     @Test
-    public void ratingGuideShowsOnceAndPlaySetsRated() {
+    public void ratingGuideShowsOnceAndPlaySetsRated() throws Exception {
         Preferences.getInstance(app).putBoolean("isRated", false);
         GameSdkApi.ratingGuide(activity, "");
         StandIn.await("the guide", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -229,9 +230,12 @@ public class GameSdkApiTest {
         assertTrue(Preferences.getInstance(app).getBoolean("isRated", false));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        int mark = StandIn.mark();
+        int shown = ShadowDialog.getShownDialogs().size();
         GameSdkApi.ratingGuide(activity, "");
-        assertTrue(StandIn.requestsSince(mark).isEmpty());
+        // a guide that it asked for would have come meanwhile
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

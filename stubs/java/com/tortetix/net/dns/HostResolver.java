@@ -4,24 +4,12 @@
  */
 package com.tortetix.net.dns;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * Keeps the hosts the SDK asked to resolve over HTTP DNS. Names resolve the normal way (the system resolver, which
- * stubs/hosts points at the stand-in server in the tests and the start).
+ * HTTP DNS for the hosts the SDK names. Here names resolve the normal way (the system resolver, which stubs/hosts points
+ * at the stand-in server in the tests and the start), so there is nothing to keep.
  */
 public class HostResolver {
 
-    private static final Set<String> sHosts = Collections.synchronizedSet(new HashSet<String>());
-
     public static void updateHttpDns(boolean enable, String... hosts) {
-        if (enable) {
-            sHosts.addAll(Arrays.asList(hosts));
-        } else {
-            sHosts.removeAll(Arrays.asList(hosts));
-        }
     }
 }

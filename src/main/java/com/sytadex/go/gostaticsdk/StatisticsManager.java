@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class StatisticsManager {
 
-    static String sUploadUrl = "https://statistics.example/stat/upload";
+    static final String UPLOAD_URL = "https://statistics.example/stat/upload";
 
     private static StatisticsManager sInstance;
 
@@ -114,7 +114,7 @@ public class StatisticsManager {
         final PostBean head = beans.getFirst();
         Map<String, String> params = new HashMap<>();
         params.put("data", lines.toString());
-        THttpRequest request = new THttpRequest(sUploadUrl, new IConnectListener() {
+        THttpRequest request = new THttpRequest(UPLOAD_URL, new IConnectListener() {
             @Override
             public void onFinish(THttpRequest request, IResponse response) {
                 mDao.deletePostData(head);

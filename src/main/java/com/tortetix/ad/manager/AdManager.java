@@ -149,7 +149,7 @@ public class AdManager {
 		}, 5000);
 		// 统计
 		StatisticManager.getInstance(getContext()).init();
-		// prepare is called before the first getInstance of AvoidManager.
+		// initSelfCalFlag is called before the first getInstance of AvoidManager.
 		AvoidManager.initSelfCalFlag(getContext());
 		// 初始化AvoidManager
 		AvoidManager.getInstance(getContext());

@@ -14,6 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +55,24 @@ public class StatisticsManagerTest {
 
     @Test
     public void recordStaysStoredWhileServerIsDownAndGoesWithTheNext() throws Exception {
-        String url = StatisticsManager.sUploadUrl;
-        StatisticsManager.sUploadUrl = "https://statistics.example:9/stat/upload";
+        // the server is out of reach: no connection is trusted
+        SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        KeyStore noneTrusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        noneTrusted.load(null, null);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(noneTrusted);
+        SSLContext down = SSLContext.getInstance("TLS");
+        down.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(down.getSocketFactory());
         int mark = StandIn.mark();
-        manager.uploadStaticDataForOptions(104, 534, "kept", null);
-        drain();
+        try {
+            manager.uploadStaticDataForOptions(104, 534, "kept", null);
+            drain();
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(factory);
+        }
         assertEquals(1, new StaticDataDao(context).getPostDataCount());
 
-        StatisticsManager.sUploadUrl = url;
         manager.upLoadBasicInfoStaticData("234", "200", false, false, "-1", true, "organic", 0, "extra");
         drain();
         String upload = StandIn.awaitRequest(mark, "/stat/upload");

@@ -13,26 +13,26 @@ import okhttp3.OkHttpClient;
  */
 public class ClientProvider {
 
-    private static ClientProvider sInstance;
+	private static ClientProvider sInstance;
 
-    private final OkHttpClient mClient;
+	private final OkHttpClient mClient;
 
-    private ClientProvider(Context context) {
-        mClient = new OkHttpClient.Builder()
-                .addInterceptor(new RetryAfterNetOkInterceptor(context))
-                .addInterceptor(new RepeatRequestInterceptor())
-                .addInterceptor(LogInterceptor.getsInstance(context))
-                .build();
-    }
+	private ClientProvider(Context context) {
+		mClient = new OkHttpClient.Builder()
+				.addInterceptor(new RetryAfterNetOkInterceptor(context))
+				.addInterceptor(new RepeatRequestInterceptor())
+				.addInterceptor(LogInterceptor.getsInstance(context))
+				.build();
+	}
 
-    public static synchronized ClientProvider getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new ClientProvider(context);
-        }
-        return sInstance;
-    }
+	public static synchronized ClientProvider getInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new ClientProvider(context);
+		}
+		return sInstance;
+	}
 
-    public OkHttpClient get() {
-        return mClient;
-    }
+	public OkHttpClient get() {
+		return mClient;
+	}
 }

@@ -16,61 +16,61 @@ import com.tortetix.ad.params.cfg.IronScrAdConfig;
  */
 public class IronScrAd extends WebView {
 
-	public interface IIronScrListener {
-		void onSuccess(IronScrAd banner);
+    public interface IIronScrListener {
+        void onSuccess(IronScrAd banner);
 
-		void onFail(String msg);
+        void onFail(String msg);
 
-		void onComplete();
-	}
+        void onComplete();
+    }
 
-	private final IronScrAdConfig mConfig;
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private IIronScrListener mListener;
-	private boolean mEnded;
+    private final IronScrAdConfig mConfig;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private IIronScrListener mListener;
+    private boolean mEnded;
 
-	public IronScrAd(Context context, IronScrAdConfig config) {
-		super(context);
-		mConfig = config;
-		setLayoutParams(new ViewGroup.LayoutParams(config.getWidth(), config.getHeight()));
-		setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				end(null);
-			}
+    public IronScrAd(Context context, IronScrAdConfig config) {
+        super(context);
+        mConfig = config;
+        setLayoutParams(new ViewGroup.LayoutParams(config.getWidth(), config.getHeight()));
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                end(null);
+            }
 
-			@Override
-			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				end(description);
-			}
-		});
-	}
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                end(description);
+            }
+        });
+    }
 
-	public void setAdListener(IIronScrListener listener) {
-		mListener = listener;
-	}
+    public void setAdListener(IIronScrListener listener) {
+        mListener = listener;
+    }
 
-	public void load() {
-		mHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				end("timeout");
-			}
-		}, IronScrAdConfig.getTimeOut(mConfig));
-		loadUrl(ServerConfig.getIronScrUrl() + "?w=" + mConfig.getWidthStr() + "&h=" + mConfig.getHeightStr());
-	}
+    public void load() {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                end("timeout");
+            }
+        }, IronScrAdConfig.getTimeOut(mConfig));
+        loadUrl(ServerConfig.getIronScrUrl() + "?w=" + mConfig.getWidthStr() + "&h=" + mConfig.getHeightStr());
+    }
 
-	private void end(String error) {
-		if (mEnded || mListener == null) {
-			return;
-		}
-		mEnded = true;
-		mHandler.removeCallbacksAndMessages(null);
-		if (error == null) {
-			mListener.onSuccess(this);
-		} else {
-			mListener.onFail(error);
-		}
-		mListener.onComplete();
-	}
+    private void end(String error) {
+        if (mEnded || mListener == null) {
+            return;
+        }
+        mEnded = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (error == null) {
+            mListener.onSuccess(this);
+        } else {
+            mListener.onFail(error);
+        }
+        mListener.onComplete();
+    }
 }

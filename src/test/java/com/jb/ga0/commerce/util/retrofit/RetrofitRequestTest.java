@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.jb.ga0.commerce.util.CustomAlarm;
@@ -105,7 +106,7 @@ public class RetrofitRequestTest {
     }
 
     @Test
-    public void failedRequestIsSentAgainWhenTheNetworkReturnsUpToItsRetryCount() {
+    public void failedRequestIsSentAgainWhenTheNetworkReturnsUpToItsRetryCount() throws Exception {
         new RetrofitRequest("https://api.gameservice.example:9/config", RetrofitRequest.Method.get)
                 .setRequestRetryAfterNetOk(new RetrofitRequest.RequestRetryAfterNetOk("down", 1))
                 .setCallback(callback).enqueue(app);
@@ -113,7 +114,10 @@ public class RetrofitRequestTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         awaitResults(2);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        StandIn.await("the broadcast", () -> true);
+        // the third broadcast is delivered, and a request that it sent would have failed meanwhile
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[fail -1, fail -1]", results.toString());
     }
 }
