@@ -240,13 +240,14 @@ public class StandInServer {
                 if (!params.containsKey("product_id")) {
                     return new JSONObject().put("code", 1001).put("message", "product_id missing").toString();
                 }
-                // A buy channel with a test group of its own in abtest-groups.json gets that group's infos.
+                // A buy channel with a test group of its own in abtest-groups.json gets that group's infos;
+                // an info given as null is left out.
                 JSONObject answer = data("abtest.json");
                 JSONObject group = data("abtest-groups.json").optJSONObject(String.valueOf(params.get("buy_channel")));
                 if (group != null) {
                     for (Iterator<String> keys = group.keys(); keys.hasNext(); ) {
                         String key = keys.next();
-                        answer.getJSONObject("datas").put(key, group.get(key));
+                        answer.getJSONObject("datas").put(key, group.isNull(key) ? null : group.get(key));
                     }
                 }
                 return answer.toString();

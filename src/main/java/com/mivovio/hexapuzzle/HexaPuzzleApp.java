@@ -141,8 +141,9 @@ public class HexaPuzzleApp extends Application {
                         .setDeviceId(DeviceInfo.getDeviceId(this))
                         .build(getApplicationContext());
         try {
-            // The fixed arrays are uploaded on success, on failure and on an exception alike. A
-            // group the server did not answer keeps its previous ids, which start at -1.
+            // The fixed arrays are uploaded on success, on failure and on an exception alike. After a
+            // failure each group keeps its previous ids, which start at -1; a group that a
+            // successful answer leaves out gets -1.
             abTestCenter.request(new com.tortetix.abtestcenter.AbTestCenter.Callback() {
                 @Override public void onSuccess(String response) {
                     Logger.debug("GOMO_HEXO", response);
@@ -150,7 +151,7 @@ public class HexaPuzzleApp extends Application {
                         JSONObject rootObj = new JSONObject(response);
                         JSONObject datasObj = rootObj.optJSONObject("datas");
                         //评分弹窗
-                        JSONObject infosJsonObj = datasObj.optJSONObject("infos_382");
+                        JSONObject infosJsonObj = group(datasObj, "infos_382");
                         int filterId = infosJsonObj.optInt("filter_id", -1);
                         int abTestId = infosJsonObj.optInt("abtest_id", -1);
                         filterIds[0] = filterId;
@@ -165,7 +166,7 @@ public class HexaPuzzleApp extends Application {
                             ratingPopupEnabled = false;
                         }
                         //原生广告显示频率
-                        infosJsonObj = datasObj.optJSONObject("infos_395");
+                        infosJsonObj = group(datasObj, "infos_395");
                         filterId = infosJsonObj.optInt("filter_id", -1);
                         abTestId = infosJsonObj.optInt("abtest_id", -1);
                         filterIds[1] = filterId;
@@ -179,7 +180,7 @@ public class HexaPuzzleApp extends Application {
                             UnityHelper.FW_AD_TOTAL_COUNTS = -1;
                         }
                         //push
-                        infosJsonObj = datasObj.optJSONObject("infos_446");
+                        infosJsonObj = group(datasObj, "infos_446");
                         filterId = infosJsonObj.optInt("filter_id", -1);
                         abTestId = infosJsonObj.optInt("abtest_id", -1);
                         filterIds[2] = filterId;
@@ -203,7 +204,7 @@ public class HexaPuzzleApp extends Application {
                             }
                         }
                         //push
-                        infosJsonObj = datasObj.optJSONObject("infos_449");
+                        infosJsonObj = group(datasObj, "infos_449");
                         filterId = infosJsonObj.optInt("filter_id", -1);
                         abTestId = infosJsonObj.optInt("abtest_id", -1);
                         filterIds[3] = filterId;
@@ -224,7 +225,7 @@ public class HexaPuzzleApp extends Application {
                             }
                         }
                         //插屏广告模块ID
-                        infosJsonObj = datasObj.optJSONObject("infos_457");
+                        infosJsonObj = group(datasObj, "infos_457");
                         filterId = infosJsonObj.optInt("filter_id", -1);
                         abTestId = infosJsonObj.optInt("abtest_id", -1);
                         filterIds[4] = filterId;
@@ -240,7 +241,7 @@ public class HexaPuzzleApp extends Application {
                             }
                         }
                         //乘倍中奖概率
-                        infosJsonObj = datasObj.optJSONObject("infos_504");
+                        infosJsonObj = group(datasObj, "infos_504");
                         filterId = infosJsonObj.optInt("filter_id", -1);
                         abTestId = infosJsonObj.optInt("abtest_id", -1);
                         filterIds[5] = filterId;
@@ -299,6 +300,18 @@ public class HexaPuzzleApp extends Application {
         } catch (com.tortetix.abtestcenter.exception.AbTestException e) {
             e.printStackTrace();
         }
+    }
+
+    /** A group that the answer leaves out, or one without cfgs, reads as a group with no cfg entries. */
+    private static JSONObject group(JSONObject datasObj, String name) throws JSONException {
+        JSONObject infosJsonObj = datasObj == null ? null : datasObj.optJSONObject(name);
+        if (infosJsonObj == null) {
+            infosJsonObj = new JSONObject();
+        }
+        if (infosJsonObj.optJSONArray("cfgs") == null) {
+            infosJsonObj.put("cfgs", new JSONArray());
+        }
+        return infosJsonObj;
     }
 
     private static boolean isValidIndex(int index, int length) {

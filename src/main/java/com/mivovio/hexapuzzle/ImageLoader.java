@@ -149,8 +149,9 @@ public class ImageLoader {
 			Bitmap bitmap = null;
 			try {
 				URLConnection connection = url.openConnection();
-				InputStream inputStream = connection.getInputStream();
-				bitmap = BitmapFactory.decodeStream(inputStream);
+				try (InputStream inputStream = connection.getInputStream()) {
+					bitmap = BitmapFactory.decodeStream(inputStream);
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -17,8 +17,9 @@ class SntpClient {
    */
   public boolean requestTime(String host, int timeout) {
 
+    DatagramSocket socket = null;
     try {
-      DatagramSocket socket = new DatagramSocket();
+      socket = new DatagramSocket();
       socket.setSoTimeout(timeout);
       InetAddress address = InetAddress.getByName(host);
       byte[] buffer = new byte[48];
@@ -46,8 +47,6 @@ class SntpClient {
       // Local receive time, derived from the send time plus the elapsed monotonic interval.
       long responseTime = requestTime + (responseTicks - requestTicks);
 
-      socket.close();
-
       long originTime = readTimestamp(buffer, 24);
 
       long receiveTime = readTimestamp(buffer, 32);
@@ -63,6 +62,10 @@ class SntpClient {
     } catch (Exception e) {
       Logger.error("vivi", "error : " + e.getMessage());
       return false;
+    } finally {
+      if (socket != null) {
+        socket.close();
+      }
     }
   }
 

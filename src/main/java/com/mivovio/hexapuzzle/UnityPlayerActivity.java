@@ -340,7 +340,7 @@ public class UnityPlayerActivity extends Activity
      * Re-arms itself every 90000 ms (90 s). The delayed task clears isBannerShowing first so that
      * the recursive call gets past the guard and requests slot 5820 again. A call made while a
      * banner is showing returns without scheduling anything; the chain already running keeps
-     * going.
+     * going until the activity is destroyed.
      */
     public void loadBannerAd() {
         if(!isNoAds){
@@ -351,6 +351,9 @@ public class UnityPlayerActivity extends Activity
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isDestroyed()) {
+                        return;
+                    }
                     isBannerShowing = false;
                     UnityPlayerActivity.this.loadBannerAd();
                 }

@@ -85,6 +85,8 @@ public class HexaPuzzleAppTest {
         StandIn.await("the rewarded video", () -> UnityPlayerActivity.vad != null);
         assertTrue(UnityHelper.IsAdCanView("pass"));
         int before = UnityPlayer.messages().size();
+        // a second tap before the first one is handled finds the video gone and shows nothing
+        UnityHelper.ShowVideoAd("pass");
         UnityHelper.ShowVideoAd("pass");
         StandIn.await("the reward", () -> prefs.getInt("VIDEO_PASS_COUNTS", 0) == 1);
         StandIn.await("the emerald", () -> told(before, "MainController.addEmeralds(1)"));
@@ -327,8 +329,10 @@ public class HexaPuzzleAppTest {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer",
                 "utm_source=facebook_ads&utm_medium=banner"));
         StandIn.awaitRequest(mark, "GET abtest.example /abtest/config", "buy_channel=facebook_ads", "user_from=1");
-        // the group of that channel has the rating popup off, which the flag follows
+        // the group of that channel has the rating popup off, which the flag follows, and its answer
+        // leaves out the full-screen ad group, which reads as one with no cfg entries
         StandIn.await("the new group's config", () -> !HexaPuzzleApp.ratingPopupEnabled);
+        StandIn.await("the left-out group", () -> UnityHelper.FW_AD_TOTAL_COUNTS == -1);
     }
 
     @Test

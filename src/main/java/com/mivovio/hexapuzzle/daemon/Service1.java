@@ -30,6 +30,12 @@ public class Service1 extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		unregisterReceiver(screenReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
