@@ -119,12 +119,12 @@ public class StaticsReporter {
      *{"code":0,"message":"success","datas":{"sdk_stat_20":{"switch_alive":11,"switch_request":0,"control_interval":[2,24]}}}
      */
     public static void saveRequestConfig(Context context,String cid,String aliveConfig){
-        // cid is a comma-separated list of numeric keys. The first key with no request switch in
-        // the config (-1) stops the loop, so later keys are not saved either.
+        // cid is a comma-separated list of numeric keys. A key with no request switch in the
+        // config (-1) is skipped; the later keys are still saved.
         for (String key : cid.split(",")) {
             int sid = parseRequestSwitch(Integer.parseInt(key),aliveConfig);
             if (sid == -1){
-                break;
+                continue;
             }
             SharedPreferences preferences = SwitchConfig.getPreferences(context);
             SharedPreferences.Editor editor = preferences.edit();
@@ -203,10 +203,12 @@ public class StaticsReporter {
     private static void startSchedulerService(Context context, int sid) {
         Intent intent = new Intent(context, SchedulerStaticsService.class);
         intent.putExtra("sid", sid);
-        // Any failure to start the service is swallowed, so applySwitchConfig never fails here.
+        // A failure to start the service does not fail applySwitchConfig; the switch is left as
+        // never requested, so the next apply reports at once.
         try {
             context.startService(intent);
         } catch (Exception e) {
+            SwitchConfig.getPreferences(context).edit().remove(String.format(SwitchConfig.cidKey, sid)).apply();
         }
     }
 

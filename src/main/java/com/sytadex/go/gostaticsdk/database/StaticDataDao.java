@@ -52,10 +52,10 @@ public class StaticDataDao {
 			if (uri != null) {
 				bean.setFromDB(true);
 			}
-			// This log line and the listener call run even when insert returned null, so a
-			// listener can be told about a row that was not stored.
+			// This log line runs even when insert returned null; the listener is told only of a
+			// row that was stored.
 			UtilTool.logStatic("Insert static Data to DB:" + bean.getContentValues().get(DatabaseHelper.KEY_ID));
-			if (listener != null) {
+			if (uri != null && listener != null) {
 				listener.onStatisticDataInsertToDB(bean.mId, bean.mLogId, bean.mFunId, bean.mData);
 			}
 		} catch (Exception e) {
@@ -95,8 +95,8 @@ public class StaticDataDao {
 			try {
 				// Each entry is inserted on its own; the map keys are used only to look up the
 				// beans.
-				resolver.insert(StaticDataContentProvider.CTRL_INFO_URI, bean.getContentValues());
-				if (listener != null) {
+				if (resolver.insert(StaticDataContentProvider.CTRL_INFO_URI, bean.getContentValues()) != null
+						&& listener != null) {
 					listener.onCtrlInfoInsertToDB(bean.getFunID(), bean.getContentValues());
 				}
 			} catch (Exception e) {

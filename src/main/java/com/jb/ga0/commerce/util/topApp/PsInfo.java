@@ -35,8 +35,11 @@ public class PsInfo implements Comparable<PsInfo> {
 
 	@SneakyThrows
 	public static List<PsInfo> getAll(boolean by_fg) {
-		// Each call starts a new ps process and reads its whole output before parsing.
-		List<String> result = read(Runtime.getRuntime().exec(CMD_PS).getInputStream());
+		// Each call starts a new ps process, reads its whole output before parsing and then
+		// destroys it, which closes its streams.
+		Process ps = Runtime.getRuntime().exec(CMD_PS);
+		List<String> result = read(ps.getInputStream());
+		ps.destroy();
 
 		List<PsInfo> l = new ArrayList<PsInfo>();
 		PsInfo pi;
@@ -57,7 +60,9 @@ public class PsInfo implements Comparable<PsInfo> {
 
 	@SneakyThrows
 	public static List<String> getAllPID(boolean by_fg) {
-		List<String> result = read(Runtime.getRuntime().exec(CMD_PS).getInputStream());
+		Process ps = Runtime.getRuntime().exec(CMD_PS);
+		List<String> result = read(ps.getInputStream());
+		ps.destroy();
 
 		List<String> l = new ArrayList<String>();
 		String s;

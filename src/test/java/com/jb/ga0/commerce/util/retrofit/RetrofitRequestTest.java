@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.jb.ga0.commerce.util.CustomAlarm;
+import com.jb.ga0.commerce.util.retrofit.Interceptor.SimpleRetryIntercepter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import testsupport.StandIn;
 
@@ -119,5 +123,14 @@ public class RetrofitRequestTest {
         Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[fail -1, fail -1]", results.toString());
+    }
+
+    @Test
+    public void simpleRetryClosesEachFailedAnswerAndAsksAgain() throws Exception {
+        int mark = StandIn.mark();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new SimpleRetryIntercepter(2)).build();
+        Response response = client.newCall(new Request.Builder().url("https://api.gameservice.example/missing").build()).execute();
+        assertEquals(404, response.code());
+        assertEquals(3, StandIn.countRequests(mark, "GET api.gameservice.example /missing"));
     }
 }

@@ -27,8 +27,9 @@ public class SimpleRetryIntercepter implements Interceptor{
         int retyrCount = 0;
 		while (!response.isSuccessful() && retyrCount < mMaxReatryCount){
 			retyrCount++;
-			// Earlier unsuccessful responses are not closed before retrying. An IOException ends
-			// the loop and propagates at once.
+			// Each unsuccessful response is closed before retrying. An IOException ends the loop
+			// and propagates at once.
+			response.close();
 			response = chain.proceed(request);
 		}
 		return response;
