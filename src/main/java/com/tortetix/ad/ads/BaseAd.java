@@ -293,6 +293,8 @@ public abstract class BaseAd implements Ad {
          * 开始计算
          */
         public void startTiming(LoadTimer timer) {
+            // a new load, e.g. a retry after an error, takes the next result again
+            setFinished(false);
             this.timer = timer;
             startTime = SystemClock.elapsedRealtime();
         }
@@ -333,7 +335,9 @@ public abstract class BaseAd implements Ad {
 
         @Override
         public void onMultiAdLoaded(final List<? extends Ad> ads) {
-            if (!isFinished()) {
+            // After a timeout the load has already finished as an error; its late ads are still
+            // destroyed below.
+            if (!isFinished() || timer.isTimedOut()) {
                 setFinished(true);
 
                 // A result that arrives after the timeout has already finished as an error is

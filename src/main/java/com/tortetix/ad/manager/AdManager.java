@@ -36,15 +36,16 @@ public class AdManager {
 	}
 
 	/**
-	 * Double-checked locking on a volatile field. init runs inside the lock, once, before other
-	 * threads can see the instance.
+	 * Double-checked locking on a volatile field. init runs inside the lock, once, and the instance
+	 * is published only after it, so other threads never see it half set up.
 	 */
 	public static AdManager getInstance(Context context) {
 		if (sInstance == null) {
 			synchronized (AdManager.class) {
 				if (sInstance == null) {
-					sInstance = new AdManager(context);
-					sInstance.init();
+					AdManager manager = new AdManager(context);
+					manager.init();
+					sInstance = manager;
 				}
 			}
 		}

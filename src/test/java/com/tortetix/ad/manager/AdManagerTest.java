@@ -11,11 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tortetix.ad.AdStatusCode;
 import com.tortetix.ad.ads.Ad;
+import com.tortetix.ad.ads.AdBehaveListener;
 import com.tortetix.ad.ads.AdFactory;
 import com.tortetix.ad.ads.AdLoadListener;
 import com.tortetix.ad.ads.Interstitial.InterstitialAd;
@@ -37,6 +39,7 @@ import com.tortetix.ad.ads.unknown.UnknownStyleAd;
 import com.tortetix.ad.ads.unknown.UnknownVideoAd;
 import com.tortetix.ad.ads.MixedAdListener;
 import com.tortetix.ad.ads.banner.BannerAd;
+import com.tortetix.ad.ads.banner.IBanner;
 import com.tortetix.ad.avoid.ref.AvoidManager;
 import com.tortetix.ad.data.http.control.bean.BaseModuleDataItemBean;
 import com.tortetix.ad.loader.SeqLock;
@@ -174,6 +177,23 @@ public class AdManagerTest {
         assertEquals("[error NO_FILL]", results.toString());
         // the load result statistic records the timeout as -2
         StandIn.awaitRequest(mark, "/stat/upload", "result%7C%7C7000%7C%7C99%7C%7Cown-7000%7C%7C%7C%7C-2");
+
+        // a banner that comes after the timeout is destroyed, not reported
+        final List<Boolean> refreshes = new ArrayList<>();
+        ((SilentLoader) params.mIUnknownAdLoader).bannerListener.onAdLoaded(new IBanner() {
+            @Override
+            public View getAdView() {
+                return new View(activity);
+            }
+
+            @Override
+            public void setAutoRefresh(boolean autoRefresh) {
+                refreshes.add(autoRefresh);
+            }
+        });
+        ((SilentLoader) params.mIUnknownAdLoader).banner.setAutoRefresh(true);
+        assertEquals("[error NO_FILL]", results.toString());
+        assertTrue(refreshes.isEmpty());
     }
 
     @Test
@@ -221,6 +241,33 @@ public class AdManagerTest {
         });
         StandIn.awaitRequest(mark, "/stat/upload", "click%7C%7C6250");
         assertEquals(1, StandIn.countRequests(mark, "data=103%7C%7Cclick%7C%7C6250"));
+    }
+
+    @Test
+    public void theOtherAdsOfAHouseOrS2sLoadReportTheirClicks() {
+        final List<String> clicks = Collections.synchronizedList(new ArrayList<String>());
+        int[] modules = {5820, 6250};
+        for (int i = 0; i < modules.length; i++) {
+            manager.loadAd(params(modules[i]));
+            awaitResults(i + 1);
+            NativeAd first = (NativeAd) loaded.get(i);
+            first.setAdListener(new AdBehaveListener() {
+                @Override
+                public void onAdClicked(Ad ad) {
+                    clicks.add(((NativeAd) ad).getAdTitle());
+                }
+
+                @Override
+                public void onImpression(Ad ad) {
+                }
+            });
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            ((NativeAd) first.next()).registerViewForInteraction(container);
+            container.performClick();
+        }
+        StandIn.await("both clicks", () -> clicks.size() >= 2);
+        assertEquals("[Hexa Journey, Block Tower]", clicks.toString());
     }
 
     @Test
@@ -275,8 +322,13 @@ public class AdManagerTest {
 
     /** The app's loader for a source the SDK does not know, which never answers. */
     static class SilentLoader implements IUnknownAdLoader {
+        UnknownBannerAd banner;
+        IUBannerListener bannerListener;
+
         @Override
         public void loadBannerAd(AdContext ctx, UnknownBannerAd banner, IUBannerListener rl) {
+            this.banner = banner;
+            bannerListener = rl;
         }
 
         @Override

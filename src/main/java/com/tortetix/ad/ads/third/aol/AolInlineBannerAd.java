@@ -107,7 +107,10 @@ public class AolInlineBannerAd extends BannerAd
                     @Override
                     public void onRequestFailed(InlineAd inlineAd, InlineAd.InlineErrorStatus errorStatus) {
                         // Every request failure, including one after a refresh, is reported as
-                        // NO_FILL.
+                        // NO_FILL; the view of a failed first request is released.
+                        if (!done) {
+                            adView.destroy();
+                        }
                         listener.onError(AolInlineBannerAd.this, AdStatusCode.NO_FILL.
                                 appendExtraMsg(errorStatus.toString()));
                     }

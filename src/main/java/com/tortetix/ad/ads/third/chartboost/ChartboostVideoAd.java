@@ -32,6 +32,7 @@ public class ChartboostVideoAd extends VideoAd
     private WeakReference<Activity> activityRef;
     private String location;
     private Activity activity;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     public ChartboostVideoAd(AdDataWrapper dataWrapper)
     {
@@ -44,10 +45,10 @@ public class ChartboostVideoAd extends VideoAd
     {
         // Kept in a field so destroy can reach the same Activity later.
         activity = activityRef.get();
-        if(activity != null){
-            // Each call to show registers a new lifecycle callback and never unregisters it, so
-            // repeated shows stack callbacks that forward the same events to Chartboost.
-            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if(activity != null && lifecycleCallbacks == null){
+            // The lifecycle callback is registered on the first show only, and destroy
+            // unregisters it.
+            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity1, Bundle savedInstanceState) {
                     // Only events from the Activity captured at show time are forwarded.
@@ -100,8 +101,11 @@ public class ChartboostVideoAd extends VideoAd
     @Override
     public void destroy()
     {
-        if(activity != null)
+        if(activity != null) {
          Chartboost.onDestroy(activity);
+         activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+         lifecycleCallbacks = null;
+        }
     }
 
     @Override
@@ -172,7 +176,7 @@ public class ChartboostVideoAd extends VideoAd
 
             @Override
 			public void didCacheRewardedVideo(String location){
-				// Stored but never used; both show calls always use "Default".
+				// Stored but never used; show always uses "Default".
 				ChartboostVideoAd.this.location = location;
 				AdLog.i(getVMId(), "loadChartboostVideoAd(ChartboostVideoAd"+"---"+"AdLoaded"+", adId:"
 						+getPlacementId()+",location:"+location+")", new String[0]);

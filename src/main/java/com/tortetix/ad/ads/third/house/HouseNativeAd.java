@@ -35,8 +35,8 @@ public class HouseNativeAd extends NativeAd<HouseNativeAd> implements View.OnCli
     private boolean impressionReported;
     
     /**
-     * Used for the extra ads created in startLoadAd; each one carries its own bean but gets no
-     * listener reference.
+     * Used for the extra ads created in startLoadAd; each one carries its own bean and is given the
+     * listener reference of the load.
      */
     HouseNativeAd(GomoAdBean adData, AdDataWrapper dataWrapper) {
         this(dataWrapper);
@@ -190,6 +190,7 @@ public class HouseNativeAd extends NativeAd<HouseNativeAd> implements View.OnCli
                 this.adData = filterBeans.get(0);
                 for (int i = 1; i < filterBeans.size(); i++) {
                     HouseNativeAd appInfoNativeAd = new HouseNativeAd(filterBeans.get(i), getDataWrapper());
+                    appInfoNativeAd.listenerRef = listenerRef;
                     ads.add(appInfoNativeAd);
                 }
                 // Called even when ads is empty, i.e. when exactly one bean survives.

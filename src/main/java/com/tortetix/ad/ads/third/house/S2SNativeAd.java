@@ -180,6 +180,7 @@ public class S2SNativeAd extends NativeAd<S2SNativeAd> implements View.OnClickLi
                 this.adData = filterBeans.get(0);
                 for (int i = 1; i < filterBeans.size(); i++) {
                     S2SNativeAd appInfoNativeAd = new S2SNativeAd(filterBeans.get(i), getDataWrapper());
+                    appInfoNativeAd.listenerRef = listenerRef;
                     ads.add(appInfoNativeAd);
                 }
                 // Runs even when ads is empty because only one bean survived.

@@ -67,7 +67,10 @@ public class IronScrBannerAd extends BannerAd {
                     public void onFail(String msg) {
                         AdLog.e(getVMId(), "IronScrBannerAd.onFail", msg);
                         // Failures are not gated by the loaded flag, so each failure reaches the
-                        // listener.
+                        // listener; the view of a failed first load is released.
+                        if (!loaded) {
+                            ad.destroy();
+                        }
                         listener.onError(IronScrBannerAd.this, AdStatusCode.NO_FILL.appendExtraMsg(msg));
                     }
 

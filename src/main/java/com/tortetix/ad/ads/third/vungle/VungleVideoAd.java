@@ -32,6 +32,7 @@ public class VungleVideoAd extends VideoAd {
     private AdConfig adConfig;
     private boolean firstLoad = true;
     private Activity activity;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     public VungleVideoAd(AdDataWrapper dataWrapper) {
         super(dataWrapper);
@@ -56,10 +57,10 @@ public class VungleVideoAd extends VideoAd {
             // The strong reference taken here is what the lifecycle callbacks compare against; it
             // stays set until destroy clears it.
             activity = activityRef.get();
-            if (null != activity) {
-                // A new callback is registered on every successful show and none is ever
-                // unregistered, so repeated shows add one more callback each time.
-                activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            if (null != activity && lifecycleCallbacks == null) {
+                // The callback is registered on the first successful show only, and destroy
+                // unregisters it.
+                activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle bundle) {
 
@@ -178,6 +179,8 @@ public class VungleVideoAd extends VideoAd {
             vunglePub.clearEventListeners();
         }
         if (null != activity) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            lifecycleCallbacks = null;
             activity = null;
         }
     }
