@@ -177,10 +177,12 @@ public class GameSdkApi {
 	 * 切换测试环境
 	 */
 	public static void enableTest(boolean enable) {
-		// Has no effect before init, because sContext is still null; the toast is shown even when
-		// enable is false.
+		// Has no effect before init, because sContext is still null; the toast is shown only when
+		// the test environment is switched on.
 		if (sContext != null) {
-			Toast.makeText(sContext, "测试环境", Toast.LENGTH_LONG).show();
+			if (enable) {
+				Toast.makeText(sContext, "测试环境", Toast.LENGTH_LONG).show();
+			}
 			isTest = enable;
 		}
 	}

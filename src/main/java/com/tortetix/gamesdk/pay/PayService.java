@@ -396,10 +396,12 @@ public class PayService {
                                 loadingDialog = null;
                             }
                             // Only an exception whose message is exactly "timeout" offers a retry; any
-                            // other exception ends the flow silently with the loading dialog dismissed and
-                            // no listener call.
+                            // other exception is told to the listener as a failed verification, and the
+                            // saved record stays for a later resume.
                             if ("timeout".equals(e1.getMessage())) {
                                 showRetryDialog(purchase, orderInfo);
+                            } else if (payListener != null) {
+                                payListener.onPayFailure(orderInfo, new PayResult(5001, e1.toString()));
                             }
                         }
                     });
