@@ -190,7 +190,8 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
     private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // A second show request sent before the first was handled finds the video already shown.
+            // A second show request sent before the first was handled finds the video already
+            // shown.
             if (msg.what != 0 && msg.what != 2 && UnityPlayerActivity.vad == null) {
                 return;
             }

@@ -293,7 +293,7 @@ public abstract class BaseAd implements Ad {
          * 开始计算
          */
         public void startTiming(LoadTimer timer) {
-            // a new load, e.g. a retry after an error, takes the next result again
+            // A new load, e.g. a retry after an error, takes the next result again.
             setFinished(false);
             this.timer = timer;
             startTime = SystemClock.elapsedRealtime();

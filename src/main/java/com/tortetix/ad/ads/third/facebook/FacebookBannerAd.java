@@ -72,7 +72,7 @@ public class FacebookBannerAd extends BannerAd {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         String msg = "Fb ErrorCode=" + adError.getErrorCode() + " " + adError.getErrorMessage();
-                        // a view that never loaded is released; a loaded one stays for destroy
+                        // A view that never loaded is released; a loaded one stays for destroy.
                         if (adView != tempAdView) {
                             tempAdView.destroy();
                         }

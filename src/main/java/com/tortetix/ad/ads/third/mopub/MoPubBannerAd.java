@@ -83,7 +83,8 @@ public class MoPubBannerAd extends BannerAd {
                             String errorMsg = moPubErrorCode != null ? moPubErrorCode.toString() : "";
 
                             AdLog.w(getVMId(), "loadMoPubBannerAdInfo", "(Failed to load Ad), errorMsg:", errorMsg);
-                            // the view of a failed first load is never handed out, so it is released here
+                            // The view of a failed first load is never handed out, so it is
+                            // released here.
                             moPubView.destroy();
                             listener.onError(MoPubBannerAd.this, AdStatusCode.NO_FILL.appendExtraMsg(errorMsg));
                         }
