@@ -286,14 +286,14 @@ public class HexaPuzzleApp extends Application {
                     }
                 }
 
-                @Override public void onFailure(THttpRequest tHttpRequest, String response, int i) {
-                    Logger.error("GOMO_HEXO", "response : " + response + " code :" + i);
+                @Override public void onFailure(THttpRequest tHttpRequest, String response, int code) {
+                    Logger.error("GOMO_HEXO", "response : " + response + " code :" + code);
                     com.tortetix.abtestcenter.AbTestCenter.uploadAbTestInfo(getApplicationContext(), 234, abTestInfoIds, abTestIds, filterIds);
                 }
 
                 @Override
-                public void onException(THttpRequest tHttpRequest, int i) {
-                    Logger.error("GOMO_HEXO", "code : " + i);
+                public void onException(THttpRequest tHttpRequest, int code) {
+                    Logger.error("GOMO_HEXO", "code : " + code);
                     com.tortetix.abtestcenter.AbTestCenter.uploadAbTestInfo(getApplicationContext(), 234, abTestInfoIds, abTestIds, filterIds);
                 }
             });
@@ -383,11 +383,10 @@ public class HexaPuzzleApp extends Application {
                 Integer.parseInt(clientParams.getUserFrom()), "" + 200);
     }
 
-    private String getAdvertisingId(Context paramContext) {
-        String str = null;
+    private String getAdvertisingId(Context context) {
         AdvertisingIdClient.Info adInfo = null;
         try {
-            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(paramContext);
+            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (GooglePlayServicesRepairableException e) {
@@ -402,7 +401,7 @@ public class HexaPuzzleApp extends Application {
             e.printStackTrace();
         }
         // Every failure, including Errors, falls through to a null id.
-        return adInfo != null ? adInfo.getId() : str;
+        return adInfo != null ? adInfo.getId() : null;
     }
 
     /**

@@ -103,12 +103,11 @@ public class ImageLoader {
 				if (Looper.myLooper() == Looper.getMainLooper()) {
 					imageView.setImageBitmap(bitmap);
 				} else {
-					final Bitmap finalBitmap = bitmap;
 					Handler handler = new Handler(Looper.getMainLooper());
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							imageView.setImageBitmap(finalBitmap);
+							imageView.setImageBitmap(bitmap);
 						}
 					});
 				}

@@ -75,7 +75,6 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
         final UnityPlayerActivity activity = (UnityPlayerActivity) UnityPlayer.currentActivity;
         if (!isPaying) {
             isPaying = true;
-            final int productIndex = index;
             // Resolve the customer id (logging in as guest if needed) off the main thread
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
@@ -92,7 +91,7 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
                 }
             })
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new Observer() {
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -103,9 +102,8 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
                         }
 
                         @Override
-                        public void onNext(Object o) {
-                            String customerId = (String) o;
-                            pay(productIndex, activity, customerId);
+                        public void onNext(String customerId) {
+                            pay(index, activity, customerId);
 
                         }
                     });

@@ -303,11 +303,11 @@ public class UnityPlayerActivity extends Activity
         mWordInterstitialAdListener = new WordInterstitialAdListener();
         mWordInterstitialVideoAdListener = new WordVideoAdListener(INTERSTITIAL_ID);
         //Video
-        mWordIncentiveVideoAdListener = new WordVideoAdListener(5814);
+        mWordIncentiveVideoAdListener = new WordVideoAdListener(UnityHelper.INCENTIVE_VIDEO_ID);
 
         // With no-ads set, banner, interstitial and full-screen ads are never requested. The
         // rewarded slot below is still loaded.
-        isNoAds=PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this).getBoolean("IS_NO_ADS",false);
+        isNoAds=PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this).getBoolean(UnityHelper.IS_NO_ADS,false);
 
         if(!isNoAds){
             //Banner/FullWiper
@@ -325,8 +325,8 @@ public class UnityPlayerActivity extends Activity
 
         // The rewarded video slot is requested only while either daily cap has room: fewer than 30
         // pass videos or fewer than 8 balloon videos today.
-        if(pass_watch_count<30||balloon_watch_count<8){
-            loadAd(5814);
+        if(pass_watch_count<UnityHelper.VIDEO_TOTAL_COUNTS||balloon_watch_count<UnityHelper.VIDEO_BALLOON_TOTAL_COUNTS){
+            loadAd(UnityHelper.INCENTIVE_VIDEO_ID);
         }
         com.tortetix.log.Logger.debug(TAG,"video pass count = " + pass_watch_count);
         com.tortetix.log.Logger.debug(TAG,"video home count = " + home_watch_count);
@@ -347,7 +347,7 @@ public class UnityPlayerActivity extends Activity
             if(isBannerShowing){
                 return;
             }
-            loadAd(5820);
+            loadAd(UnityHelper.BANNER_ID);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -365,7 +365,7 @@ public class UnityPlayerActivity extends Activity
 
     public void loadFwAd() {
         if(!isNoAds){
-            loadAd(6250);
+            loadAd(UnityHelper.FW_ID);
         }
     }
 
@@ -396,9 +396,9 @@ public class UnityPlayerActivity extends Activity
         com.tortetix.log.Logger.debug(TAG,"pass day = " + day);
         if(videoDay!=day){
             sharedPreferences.edit().putInt(VIDEO_PASS_DAY,day).apply();
-            sharedPreferences.edit().putInt("VIDEO_PASS_COUNTS",0).apply();
+            sharedPreferences.edit().putInt(UnityHelper.VIDEO_PASS_COUNTS,0).apply();
         }
-        return sharedPreferences.getInt("VIDEO_PASS_COUNTS",0);
+        return sharedPreferences.getInt(UnityHelper.VIDEO_PASS_COUNTS,0);
     }
 
     private int initVideoHomeCount() {
@@ -409,9 +409,9 @@ public class UnityPlayerActivity extends Activity
         com.tortetix.log.Logger.debug(TAG,"home day = " + day);
         if(videoDay!=day){
             sharedPreferences.edit().putInt(VIDEO_HOME_DAY,day).apply();
-            sharedPreferences.edit().putInt("VIDEO_HOME_COUNTS",0).apply();
+            sharedPreferences.edit().putInt(UnityHelper.VIDEO_HOME_COUNTS,0).apply();
         }
-        return sharedPreferences.getInt("VIDEO_HOME_COUNTS",0);
+        return sharedPreferences.getInt(UnityHelper.VIDEO_HOME_COUNTS,0);
     }
     private int initVideoMainCount() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this);
@@ -421,9 +421,9 @@ public class UnityPlayerActivity extends Activity
         com.tortetix.log.Logger.debug(TAG,"main day = " + day);
         if(videoDay!=day){
             sharedPreferences.edit().putInt(VIDEO_MAIN_DAY,day).apply();
-            sharedPreferences.edit().putInt("VIDEO_MAIN_COUNTS",0).apply();
+            sharedPreferences.edit().putInt(UnityHelper.VIDEO_MAIN_COUNTS,0).apply();
         }
-        return sharedPreferences.getInt("VIDEO_MAIN_COUNTS",0);
+        return sharedPreferences.getInt(UnityHelper.VIDEO_MAIN_COUNTS,0);
     }
 
     private int initVideoBalloonCount() {
@@ -434,9 +434,9 @@ public class UnityPlayerActivity extends Activity
         com.tortetix.log.Logger.debug(TAG,"main day = " + day);
         if(videoDay!=day){
             sharedPreferences.edit().putInt(VIDEO_BALLOON_DAY,day).apply();
-            sharedPreferences.edit().putInt("VIDEO_BALLOON_COUNTS",0).apply();
+            sharedPreferences.edit().putInt(UnityHelper.VIDEO_BALLOON_COUNTS,0).apply();
         }
-        return sharedPreferences.getInt("VIDEO_BALLOON_COUNTS",0);
+        return sharedPreferences.getInt(UnityHelper.VIDEO_BALLOON_COUNTS,0);
     }
 
 
@@ -465,14 +465,14 @@ public class UnityPlayerActivity extends Activity
 
     /**
      * Each call builds a new AdLoader2 for the slot; every ad it delivers is kept in mAds and
-     * handed to wmInflateAd with the slot it was requested for.
+     * handed to inflateAd with the slot it was requested for.
      */
     private void loadAd(final int slot) {
-        AdLoader2 adLoader2 = new AdLoader2(this, slot) {
+        new AdLoader2(this, slot) {
             @Override
             public void onAdReceived(Ad ad) {
                 mAds.add(ad);
-                wmInflateAd(slot, ad);
+                inflateAd(slot, ad);
             }
         };
     }
@@ -481,10 +481,10 @@ public class UnityPlayerActivity extends Activity
      * Routes a loaded ad by its type and slot. Types and slots not matched below are kept in mAds
      * but never shown. View changes are posted to mHandler so they run on the main looper.
      */
-    private void wmInflateAd(final int slot, Ad ad) {
+    private void inflateAd(final int slot, Ad ad) {
         if (ad instanceof BannerAd) {
             AdLog.e(TAG, slot + " BannerAd inflateAd ");
-            if (slot == 5820) {
+            if (slot == UnityHelper.BANNER_ID) {
                 final BannerAd bannerAd = (BannerAd) ad;
                 mHandler.post(new Runnable() {
                     @Override
@@ -508,16 +508,16 @@ public class UnityPlayerActivity extends Activity
             if(slot==INTERSTITIAL_ID){
                 iVad = (VideoAd) ad;
                 iVad.setVideoAdListener(mWordInterstitialVideoAdListener);
-            }else if(slot==5814){
+            }else if(slot==UnityHelper.INCENTIVE_VIDEO_ID){
                 vad = (VideoAd) ad;
-                UnityPlayer.UnitySendMessage("RewardedButton", "RefreshUI", PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this).getInt("VIDEO_PASS_COUNTS", 0) + "");
+                UnityPlayer.UnitySendMessage("RewardedButton", "RefreshUI", PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this).getInt(UnityHelper.VIDEO_PASS_COUNTS, 0) + "");
                 vad.setVideoAdListener(mWordIncentiveVideoAdListener);
             }
 
 
         } else if (ad instanceof NativeAd) {
             AdLog.e(TAG, slot + " NativeAd inflateAd ");
-            if (slot == 5820) {
+            if (slot == UnityHelper.BANNER_ID) {
                 final NativeAd bannerNativeAd = (NativeAd) ad;
                 final RelativeLayout relativeLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.ad_banner, mBanner, false);
                 mHandler.post(new Runnable() {
@@ -534,7 +534,7 @@ public class UnityPlayerActivity extends Activity
                         isBannerShowing=true;
                     }
                 });
-            } else if (slot == 6250) {
+            } else if (slot == UnityHelper.FW_ID) {
                 final NativeAd fwNativeAd = (NativeAd) ad;
                 mFW = new FrameLayout(getApplicationContext());
                 mHandler.post(new Runnable() {
@@ -885,13 +885,13 @@ public class UnityPlayerActivity extends Activity
          */
         @Override
         public void onVideoPlayFinish(Ad ad) {
-            if (adSlot == 5814) {
+            if (adSlot == UnityHelper.INCENTIVE_VIDEO_ID) {
                 String placementId=ad.getPlacementId();
                 // The rewarded slot is requested again only when the placement id contains the
                 // facebook_app_id string; other placements are left to refresh through
                 // onRefreshed.
                 if(placementId.contains(getString(R.string.facebook_app_id))){
-                    loadAd(5814);
+                    loadAd(UnityHelper.INCENTIVE_VIDEO_ID);
                 }
                 AdLog.e(TAG, " WordVideoAdListener:onVideoPlayFinish");
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this);
@@ -899,8 +899,8 @@ public class UnityPlayerActivity extends Activity
                     case 1:
                     case 2:
                     case 3:
-                        int counts_pass = sharedPreferences.getInt("VIDEO_PASS_COUNTS", 0);
-                        sharedPreferences.edit().putInt("VIDEO_PASS_COUNTS", ++counts_pass).apply();
+                        int counts_pass = sharedPreferences.getInt(UnityHelper.VIDEO_PASS_COUNTS, 0);
+                        sharedPreferences.edit().putInt(UnityHelper.VIDEO_PASS_COUNTS, ++counts_pass).apply();
                         break;
 
                     case 4:
@@ -909,8 +909,8 @@ public class UnityPlayerActivity extends Activity
                         UnityPlayer.UnitySendMessage("DailyRewardDialog(Clone)", "DoubleClickVideoFinish", "SIGNIN_VIDEO_ID");
                         return;
                     case 5:
-                        int counts_balloon = sharedPreferences.getInt("VIDEO_BALLOON_COUNTS", 0);
-                        sharedPreferences.edit().putInt("VIDEO_BALLOON_COUNTS", ++counts_balloon).apply();
+                        int counts_balloon = sharedPreferences.getInt(UnityHelper.VIDEO_BALLOON_COUNTS, 0);
+                        sharedPreferences.edit().putInt(UnityHelper.VIDEO_BALLOON_COUNTS, ++counts_balloon).apply();
                         break;
                     default:
                         break;
@@ -930,10 +930,10 @@ public class UnityPlayerActivity extends Activity
          */
         @Override
         public void onRefreshed(Ad ad) {
-            if (adSlot == 5814) {
+            if (adSlot == UnityHelper.INCENTIVE_VIDEO_ID) {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this);
-                int video_counts_pass = sharedPreferences.getInt("VIDEO_PASS_COUNTS", 0);
-                int video_counts_home = sharedPreferences.getInt("VIDEO_HOME_COUNTS", 0);
+                int video_counts_pass = sharedPreferences.getInt(UnityHelper.VIDEO_PASS_COUNTS, 0);
+                int video_counts_home = sharedPreferences.getInt(UnityHelper.VIDEO_HOME_COUNTS, 0);
                 vad = (VideoAd) ad;
             }else if(adSlot==INTERSTITIAL_ID){
                 if(!isNoAds){
