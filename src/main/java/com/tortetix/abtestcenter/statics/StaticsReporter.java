@@ -81,7 +81,7 @@ public class StaticsReporter {
      * its "message" field is kept. Any exception, including a non-numeric key, ends the loop
      * silently.
      */
-    public static void reportErrors(final Context context,String packName,int cid,String customerKey,String errorMsg,String calssName,boolean isJson){
+    public static void reportErrors(final Context context,String packName,int cid,String customerKey,String errorMsg,String className,boolean isJson){
         try {
             if (isJson){
                 EventReporter.reportError(context,packName,customerKey,errorMsg);
@@ -98,12 +98,12 @@ public class StaticsReporter {
                 // any other status, including the default 0, reports nothing.
                 switch (statusNum){
                     case 1:
-                        uploadOperation(context,""+cid, OperationCode.REQUEST,key,"","",calssName,"");
-                        LogUtil.info("errorUpload",calssName);
+                        uploadOperation(context,""+cid, OperationCode.REQUEST,key,"","",className,"");
+                        LogUtil.info("errorUpload",className);
                         break;
                     case 2:
-                        uploadOperation(context,""+cid, OperationCode.REQUEST,key,"","",calssName,errorMsg);
-                        LogUtil.info("errorUpload",calssName);
+                        uploadOperation(context,""+cid, OperationCode.REQUEST,key,"","",className,errorMsg);
+                        LogUtil.info("errorUpload",className);
                         break;
                 }
             }
@@ -175,8 +175,7 @@ public class StaticsReporter {
 
     private static int getRequestStatus(Context context,int sid){
         SharedPreferences preferences = SwitchConfig.getPreferences(context);
-        int status = preferences.getInt(String.format(SwitchConfig.switchRequestKey, sid), 0);
-        return status;
+        return preferences.getInt(String.format(SwitchConfig.switchRequestKey, sid), 0);
     }
 
     /**
@@ -243,8 +242,7 @@ public class StaticsReporter {
         int cid = preferences.getInt(String.format(SwitchConfig.cidKey, sid), 0);
         // A stored cid of 0 means the same as no stored cid, so a real cid of 0 would always count
         // as never requested.
-        boolean isNotRequested = cid == 0;
-        return isNotRequested;
+        return cid == 0;
     }
 
     /**
@@ -277,8 +275,7 @@ public class StaticsReporter {
             JSONObject aliveConfigJson = new JSONObject(aliveConfig);
             JSONObject data = aliveConfigJson.getJSONObject("datas");
             JSONObject alive = data.getJSONObject("sdk_stat_"+sid);
-            int aliveSwitch = alive.getInt("switch_alive");
-            result = aliveSwitch;
+            result = alive.getInt("switch_alive");
         }catch (JSONException e){
 
         }
@@ -295,12 +292,11 @@ public class StaticsReporter {
             JSONObject aliveConfigJson = new JSONObject(aliveConfig);
             JSONObject data = aliveConfigJson.getJSONObject("datas");
             JSONObject alive = data.getJSONObject("sdk_stat_"+sid);
-            int aliveSwitch = alive.getInt("switch_request");
-            return aliveSwitch;
+            return alive.getInt("switch_request");
         }catch (JSONException e){
 
         }
-        // -1 means the switch could not be parsed; saveRequestConfig stops at this value.
+        // -1 means the switch could not be parsed; saveRequestConfig skips a key with this value.
         return -1;
     }
 

@@ -45,11 +45,11 @@ public class PsInfo implements Comparable<PsInfo> {
 		PsInfo pi;
 		// the first line is the ps header
 		for (int i = 1, sz = result.size(); i < sz; i++) {
-			String a = result.get(i);
-			String[] aa = a.split(SPLIT_REG);
+			String line = result.get(i);
+			String[] items = line.split(SPLIT_REG);
 			// With by_fg false every row after the header is kept; with true only rows passing
 			// isForeApp.
-			pi = by_fg ? isForeApp(aa) ? new PsInfo(aa) : null : new PsInfo(aa);
+			pi = by_fg ? isForeApp(items) ? new PsInfo(items) : null : new PsInfo(items);
 			if (pi != null) {
 				l.add(pi);
 			}
@@ -68,10 +68,10 @@ public class PsInfo implements Comparable<PsInfo> {
 		String s;
 		// the first line is the ps header
 		for (int i = 1, sz = result.size(); i < sz; i++) {
-			String a = result.get(i);
-			String[] aa = a.split(SPLIT_REG);
+			String line = result.get(i);
+			String[] items = line.split(SPLIT_REG);
 			// Column 1 is the PID; the same foreground filter as getAll applies.
-			s = by_fg ? isForeApp(aa) ? aa[1] : null : aa[1];
+			s = by_fg ? isForeApp(items) ? items[IDX_PID] : null : items[IDX_PID];
 			if (s != null) {
 				l.add(s);
 			}
@@ -120,8 +120,8 @@ public class PsInfo implements Comparable<PsInfo> {
 	}
 
 	private final String[] items;
-	public PsInfo(final String a) {
-		this(a.split(SPLIT_REG));
+	public PsInfo(final String line) {
+		this(line.split(SPLIT_REG));
 	}
 	private PsInfo(final String[] items) {
 		this.items = items;

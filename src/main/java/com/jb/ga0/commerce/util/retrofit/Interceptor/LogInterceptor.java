@@ -41,8 +41,7 @@ public class LogInterceptor implements Interceptor {
         Request request = chain.request();
         // With logging off, the request goes through untouched, keeping Accept-Encoding.
         if(!mIsLog) {
-        	Response response = chain.proceed(request);
-        	return response;
+        	return chain.proceed(request);
         }
         //去除掉Accept-Encoding，避免返回GZIP而导致此处解析不出来结果
         request = request.newBuilder().removeHeader("Accept-Encoding").build();
@@ -63,13 +62,13 @@ public class LogInterceptor implements Interceptor {
         long endTime = System.nanoTime();
 
         //Gzip问题，需要克隆下result再做它用
-        ResponseBody responseBody0 = response.peekBody(1024*1024);
+        ResponseBody responseBody = response.peekBody(1024*1024);
         
         LogUtils.i(TAG, String.format("%d接收响应: [%s] %n响应码：%d %n耗时：%.1fms, from %s %n报文headers：%n%s", request.hashCode(),
                 response.request().url(), response.code(), (endTime - startTime) / 1e6d, response.cacheResponse() == null ? "network" : "cache", response.headers()));
         
         LogUtils.i(TAG, String.format("%d接收响应: [%s] %n返回数据:【%s】", request.hashCode(),
-        		response.request().url(), responseBody0.string()));
+        		response.request().url(), responseBody.string()));
         return response;
     }
 

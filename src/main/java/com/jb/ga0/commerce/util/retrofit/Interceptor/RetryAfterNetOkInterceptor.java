@@ -37,7 +37,7 @@ public class RetryAfterNetOkInterceptor implements Interceptor {
             response = chain.proceed(request);
         } finally {
         	//如果请求成功，则状态转换注册标注
-            RetryAfterNetOkCtrl.getInstance(mContext).recordResult(requestKey, response == null ? false : true);
+            RetryAfterNetOkCtrl.getInstance(mContext).recordResult(requestKey, response != null);
         }
 
         return response;

@@ -14,19 +14,19 @@ import okhttp3.Response;
  */
 public class SimpleRetryIntercepter implements Interceptor{
 
-	public int mMaxReatryCount;
+	public int mMaxRetryCount;
 	public SimpleRetryIntercepter(int maxRetryCount){
-		this.mMaxReatryCount = maxRetryCount;
+		this.mMaxRetryCount = maxRetryCount;
 	}
 	
 	@Override
 	public Response intercept(Chain chain) throws IOException {
-        LogUtils.i("chttp", "RetryAfterNetOkInterceptor#intercept() enter");
+        LogUtils.i("chttp", "SimpleRetryIntercepter#intercept() enter");
         Request request = chain.request();
         Response response = chain.proceed(request);
-        int retyrCount = 0;
-		while (!response.isSuccessful() && retyrCount < mMaxReatryCount){
-			retyrCount++;
+        int retryCount = 0;
+		while (!response.isSuccessful() && retryCount < mMaxRetryCount){
+			retryCount++;
 			// Each unsuccessful response is closed before retrying. An IOException ends the loop
 			// and propagates at once.
 			response.close();
