@@ -360,7 +360,7 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
     }
 
     public static void ShowVideoAd(String title) {
-        AdLog.e(new String[]{TAG, " ShowVideoAd"});
+        AdLog.e(TAG, " ShowVideoAd");
         int titleId = -1;
         switch (title) {
             case "home":
@@ -398,7 +398,7 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
     }
 
     public static boolean ShowHomeVideoAd(String title) {
-        AdLog.e(new String[]{TAG, " ShowHomeVideoAd"});
+        AdLog.e(TAG, " ShowHomeVideoAd");
         boolean isShowingAd = false;
         int rewardedTime = GetPassRewardedTime();
         LogUtils.log(TAG, "ShowHomeVideoAd = " + rewardedTime);
@@ -417,7 +417,7 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
     }
 
     public static boolean ShowMainVideoAd(String title) {
-        AdLog.e(new String[]{TAG, " ShowMainVideoAd"});
+        AdLog.e(TAG, " ShowMainVideoAd");
         boolean isShowingAd = false;
         int rewardedTime = GetPassRewardedTime();
         LogUtils.log(TAG, "ShowMainVideoAd = " + rewardedTime);
@@ -433,7 +433,7 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
     }
 
     public static boolean ShowPassVideoAd(String title) {
-        AdLog.e(new String[]{TAG, " ShowPassVideoAd"});
+        AdLog.e(TAG, " ShowPassVideoAd");
         boolean isShowingAd = false;
         int rewardedTime = GetPassRewardedTime();
         LogUtils.log(TAG, "ShowPassVideoAd = " + rewardedTime);
@@ -449,7 +449,7 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
     }
 
     public static boolean ShowBalloonVideoAd(String title) {
-        AdLog.e(new String[]{TAG, " ShowBalloonVideoAd"});
+        AdLog.e(TAG, " ShowBalloonVideoAd");
         boolean isShowingAd = false;
         int rewardedTime = GetBalloonRewardedTime();
         LogUtils.log(TAG, "ShowBalloonVideoAd = " + rewardedTime);
@@ -465,7 +465,7 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
     }
 
     public static void ShowNomalVideoAd(int id) {
-        AdLog.e(new String[]{TAG, " ShowNomalVideoAd = " + id});
+        AdLog.e(TAG, " ShowNomalVideoAd = " + id);
         if (UnityPlayerActivity.vad != null) {
             handler.sendEmptyMessage(id);
         } else {

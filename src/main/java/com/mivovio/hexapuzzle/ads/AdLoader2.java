@@ -26,7 +26,7 @@ public abstract class AdLoader2 {
         AdLoadListener adlistener = new AdLoadListener() {
             @Override
             public void onError(Ad ad, AdStatusCode errorStatus) {
-                AdLog.e(new String[]{"AdLoader", adPlacement + " :: requestAd:onError :: " + errorStatus.toString()});
+                AdLog.e("AdLoader", adPlacement + " :: requestAd:onError :: " + errorStatus.toString());
                 // Request again after a timeout, at most three times in a row
                 if (errorStatus == AdStatusCode.TIME_OUT && retryCount < 3) {
                     retryCount++;
@@ -38,7 +38,7 @@ public abstract class AdLoader2 {
             public void onAdLoaded(Ad ad) {
                 // A successful load clears the count before the subclass receives the ad.
                 retryCount = 0;
-                AdLog.e(new String[]{"AdLoader", adPlacement + " :: requestAd:onAdLoaded :: " + ad.toString()});
+                AdLog.e("AdLoader", adPlacement + " :: requestAd:onAdLoaded :: " + ad.toString());
                 onAdReceived(ad);
             }
         };
