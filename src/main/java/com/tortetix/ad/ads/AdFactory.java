@@ -45,12 +45,12 @@ public class AdFactory {
         AdSourceFactory adSourceFactory = getFactory(itemBean);
         // The wrapper is built once and shared by the probe and by creation, so any context change
         // made inside createAd is visible only on this wrapper.
-        AdDataWrapper adDataWarpper = new AdDataWrapper(itemBean, requestParams, sequenceLock);
+        AdDataWrapper adDataWrapper = new AdDataWrapper(itemBean, requestParams, sequenceLock);
         // Callers get null in three cases: the item was filtered out, the SDK probe failed, or the
         // factory has no case for the item's online ad type. A non-null result is always a freshly
         // constructed ad, never a shared one.
-        if (adSourceFactory.isSdkAvailable(context, adDataWarpper)) {
-            baseAd = adSourceFactory.createAd(adDataWarpper);
+        if (adSourceFactory.isSdkAvailable(context, adDataWrapper)) {
+            baseAd = adSourceFactory.createAd(adDataWrapper);
         }
         return baseAd;
     }
@@ -79,7 +79,7 @@ public class AdFactory {
     /**
      * Maps the item's data source code to a new factory instance on every call, so factories hold
      * no state between requests. Several codes share one factory, for example 0, 5 and 14 all use
-     * HouseAdFactoryC. Any code without a case falls to UnknownAdFactory, so the result is never
+     * AppInfoAdFactory. Any code without a case falls to UnknownAdFactory, so the result is never
      * null.
      */
     static AdSourceFactory getFactory(BaseModuleDataItemBean itemBean) {
@@ -88,10 +88,10 @@ public class AdFactory {
         AdLog.d("AdFactory.getFactory.adSource:", String.valueOf(adSource));
         switch (adSource) {
             case 35:
-                adSourceFactory = new HouseAdFactoryB();
+                adSourceFactory = new HouseAdFactory();
                 break;
             case 36:
-                adSourceFactory = new HouseAdFactoryA();
+                adSourceFactory = new S2SAdFactory();
                 break;
             case 2:
             case 11:
@@ -100,7 +100,7 @@ public class AdFactory {
             case 0:
             case 5:
             case 14:
-                adSourceFactory = new HouseAdFactoryC();
+                adSourceFactory = new AppInfoAdFactory();
                 break;
 
             case 8:
@@ -162,7 +162,7 @@ public class AdFactory {
      * House sources need no external SDK, so the probe always passes and createAd always returns
      * an ad, whatever the online ad type.
      */
-    static class HouseAdFactoryA implements AdSourceFactory {
+    static class S2SAdFactory implements AdSourceFactory {
 
         @Override
         public boolean isSdkAvailable(Context context, AdDataWrapper wrapper) {
@@ -175,7 +175,7 @@ public class AdFactory {
         }
     }
 
-    static class HouseAdFactoryB implements AdSourceFactory {
+    static class HouseAdFactory implements AdSourceFactory {
         @Override
         public boolean isSdkAvailable(Context context, AdDataWrapper wrapper) {
             return true;
@@ -187,7 +187,7 @@ public class AdFactory {
         }
     }
 
-    static class HouseAdFactoryC implements AdSourceFactory {
+    static class AppInfoAdFactory implements AdSourceFactory {
         @Override
         public boolean isSdkAvailable(Context context, AdDataWrapper wrapper) {
             return true;

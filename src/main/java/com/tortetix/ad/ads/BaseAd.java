@@ -94,7 +94,7 @@ public abstract class BaseAd implements Ad {
                 Statistics.uploadRequest(BaseAd.this, mDataWrapper.moduleBean, mDataWrapper.tabCategory);
 
                 String info = (AdLog.isShowLog()) ? BaseAd.this.getModuleBean().toString() : "";
-                AdLog.i(getVMId(), "startLoadAd", new String[]{"info->", info});
+                AdLog.i(getVMId(), "startLoadAd", "info->", info);
 
                 // The request parameters may already be gone here, because only a weak reference
                 // is held.
@@ -226,7 +226,7 @@ public abstract class BaseAd implements Ad {
         @Override
         public void onWindowVisChanged(int visibility) {
             if (visibility == View.VISIBLE) {
-                AdLog.i(getVMId(), "JuniorAdTracker", new String[]{"onAdShow"});
+                AdLog.i(getVMId(), "JuniorAdTracker", "onAdShow");
                 reportShow(BaseAd.this, getModuleBean(), getTabCategory());
                 onSelfTrackShow();
             }
@@ -234,7 +234,7 @@ public abstract class BaseAd implements Ad {
 
         @Override
         public void onClick() {
-            AdLog.i(getVMId(), "JuniorAdTracker", new String[]{"onAdClick"});
+            AdLog.i(getVMId(), "JuniorAdTracker", "onAdClick");
             reportClick(BaseAd.this, getModuleBean(), getTabCategory());
             onSelfTrackClick();
         }
@@ -306,8 +306,8 @@ public abstract class BaseAd implements Ad {
             if (!isFinished()) {
                 setFinished(true);
                 String info = (AdLog.isShowLog()) ? getModuleBean().toString() : "";
-                AdLog.w(getVMId(), "JuniorAd", new String[]{"Ad error->", adStatusCode.toString(), " ",
-                        info});
+                AdLog.w(getVMId(), "JuniorAd", "Ad error->", adStatusCode.toString(), " ",
+                        info);
 
                 int statisticErrCode = -1;
                 switch (adStatusCode) {
@@ -348,7 +348,7 @@ public abstract class BaseAd implements Ad {
                     }
                 } else { // 未超时处理广告
                     String info = (AdLog.isShowLog()) ? getModuleBean().toString() : "";
-                    AdLog.d(getVMId(), "JuniorAd", new String[]{"Ad loaded->", info});
+                    AdLog.d(getVMId(), "JuniorAd", "Ad loaded->", info);
 
                     Statistics.uploadLoadResult(BaseAd.this, mDataWrapper.moduleBean, mDataWrapper.tabCategory,
                             ads.size(), elapsedTime());
@@ -373,7 +373,7 @@ public abstract class BaseAd implements Ad {
 
         @Override
         public void onAdClicked(Ad ad) {
-            AdLog.i(getVMId(), "JuniorAd", new String[]{"onAdClicked"});
+            AdLog.i(getVMId(), "JuniorAd", "onAdClicked");
             // Only these ad types send show and click statistics through this path; other types
             // report through the window tracker.
             if (ad instanceof InterstitialAd || ad instanceof VideoAd || ad instanceof UnknownStyleAd) {
@@ -384,7 +384,7 @@ public abstract class BaseAd implements Ad {
 
         @Override
         public void onImpression(Ad ad) {
-            AdLog.i(getVMId(), "JuniorAd", new String[]{"onAdShow"});
+            AdLog.i(getVMId(), "JuniorAd", "onAdShow");
             if (ad instanceof InterstitialAd || ad instanceof VideoAd || ad instanceof UnknownStyleAd) {
                 mShowClickStatistic.reportShow(ad, getModuleBean(), getTabCategory());
             }

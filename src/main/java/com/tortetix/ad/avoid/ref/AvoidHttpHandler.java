@@ -61,21 +61,21 @@ public class AvoidHttpHandler extends BaseHttpHandler {
     @Override
     public void onFinish(THttpRequest req, IResponse res) {
         ShieldResponse response = null;
-        String r = "1";
-        String s = res.getResponse().toString();
+        String result = "1";
+        String body = res.getResponse().toString();
         if (LogUtils.isShowLog()) {
-            AdLog.i(getLogTag(), "onFinish-->", s);
+            AdLog.i(getLogTag(), "onFinish-->", body);
         }
         long currentTime = 0L;
         try {
-            JSONObject obj = new JSONObject(s);
+            JSONObject obj = new JSONObject(body);
             response = new ShieldResponse(obj);
-            r = response.isSuccess() ? "0" : "1";
+            result = response.isSuccess() ? "0" : "1";
             currentTime = response.getCurrentTime();
         } catch (JSONException e) {
             AdLog.w(getLogTag() + "onFinish-->", e);
         } finally {
-            AvoidStatistic.uploadShieldResult(getContext(), r, currentTime);
+            AvoidStatistic.uploadShieldResult(getContext(), result, currentTime);
             callback.onShieldResult(response);
         }
     }

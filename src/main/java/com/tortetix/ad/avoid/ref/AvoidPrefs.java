@@ -41,15 +41,15 @@ public class AvoidPrefs {
         String localC = Locale.getDefault().getCountry().toUpperCase();
         boolean hasSim = !TextUtils.isEmpty(simC);
         boolean vpnConnected = NetworkUtils.isVpnConnected();
-        SimState simState2 = new SimState(simC, localC, vpnConnected, hasSim);
-        if (!simState.equals(simState2)) {
-            AdLog.d("Detect:", simState2.toString());
-            simState = simState2;
-            saveSimState(context, simState2);
+        SimState currentState = new SimState(simC, localC, vpnConnected, hasSim);
+        if (!simState.equals(currentState)) {
+            AdLog.d("Detect:", currentState.toString());
+            simState = currentState;
+            saveSimState(context, currentState);
             // A copy is flagged so the stored instance keeps checked false.
-            return (SimState) simState2.copy().setChecked(true);
+            return currentState.copy().setChecked(true);
         }
-        return simState2;
+        return currentState;
     }
 
 

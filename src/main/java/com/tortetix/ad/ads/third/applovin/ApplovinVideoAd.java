@@ -92,7 +92,7 @@ public class ApplovinVideoAd extends VideoAd
             }, new AppLovinAdDisplayListener() {
                 @Override
                 public void adDisplayed(AppLovinAd ad) {
-                    AdLog.i(getVMId(), "loadApplovinVideo(ApplovinVideo-adDisplayed", new String[0]);
+                    AdLog.i(getVMId(), "loadApplovinVideo(ApplovinVideo-adDisplayed");
                     listener.onImpression(ApplovinVideoAd.this);
                 }
 
@@ -102,7 +102,7 @@ public class ApplovinVideoAd extends VideoAd
             }, new AppLovinAdClickListener() {
                 @Override
                 public void adClicked(AppLovinAd ad) {
-                    AdLog.i(getVMId(), "loadApplovinVideo(ApplovinVideo-adClicked", new String[0]);
+                    AdLog.i(getVMId(), "loadApplovinVideo(ApplovinVideo-adClicked");
                     listener.onAdClicked(ApplovinVideoAd.this);
                 }
             });
@@ -142,20 +142,20 @@ public class ApplovinVideoAd extends VideoAd
                 // neither loads nor fails, so the caller waits.
                 if (appLovinAd.isVideoAd()) {
                     if (firstLoad) {
-                        AdLog.i(getVMId(), "loadApplovinVideo(ApplovinVideo-onLoaded", new String[0]);
+                        AdLog.i(getVMId(), "loadApplovinVideo(ApplovinVideo-onLoaded");
                         listener.onAdLoaded(ApplovinVideoAd.this);
                         firstLoad = false;
                     } else {
-                        AdLog.i(getVMId(), "loadApplovinVideo(ApplovinVideo-refresh", new String[0]);
+                        AdLog.i(getVMId(), "loadApplovinVideo(ApplovinVideo-refresh");
                         informAdRefreshed(ApplovinVideoAd.this);
                     }
                 }
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 listener.onError(ApplovinVideoAd.this, AdStatusCode.NO_FILL.
-                        appendExtraMsg("ApplovinVideo ErrorCode=" + i));
+                        appendExtraMsg("ApplovinVideo ErrorCode=" + errorCode));
             }
         });
     }

@@ -142,7 +142,7 @@ public class ChartboostVideoAd extends VideoAd
         Chartboost.setDelegate(new ChartboostDelegate() {
             @Override
             public void didDisplayRewardedVideo(String location) {
-                AdLog.i(getVMId(), "loadChartboostVideoAd(ChartboostVideo-didDisplayRewardedVideo", new String[0]);
+                AdLog.i(getVMId(), "loadChartboostVideoAd(ChartboostVideo-didDisplayRewardedVideo");
                 listener.onImpression(ChartboostVideoAd.this);
             }
 
@@ -165,7 +165,7 @@ public class ChartboostVideoAd extends VideoAd
             @Override
             public void didClickRewardedVideo(String location) {
                 listener.onAdClicked(ChartboostVideoAd.this);
-                AdLog.i(getVMId(), "loadChartboostVideoAd(ChartboostVideo-didClickRewardedVideo", new String[0]);
+                AdLog.i(getVMId(), "loadChartboostVideoAd(ChartboostVideo-didClickRewardedVideo");
             }
 
             @Override
@@ -179,7 +179,7 @@ public class ChartboostVideoAd extends VideoAd
 				// Stored but never used; show always uses "Default".
 				ChartboostVideoAd.this.location = location;
 				AdLog.i(getVMId(), "loadChartboostVideoAd(ChartboostVideoAd"+"---"+"AdLoaded"+", adId:"
-						+getPlacementId()+",location:"+location+")", new String[0]);
+						+getPlacementId()+",location:"+location+")");
 				listener.onAdLoaded(ChartboostVideoAd.this);
 			}
 

@@ -116,7 +116,7 @@ public class CloudtechNativeAd extends NativeAd<CloudtechNativeAd> {
         // A null or empty placement id fails the load with INVALID_PLACEMENTID and makes no SDK
         // call.
         if (TextUtils.isEmpty(placementId)) {
-            AdLog.d(getVMId(), "YeahMobiNativeAd.startLoadAd.参数为空", new String[0]);
+            AdLog.d(getVMId(), "YeahMobiNativeAd.startLoadAd.参数为空");
             listener.onError(CloudtechNativeAd.this, AdStatusCode.INVALID_PLACEMENTID.appendExtraMsg("YeahMobiNativeAd.startLoadAd.参数为空"));
         } else {
             CTService.init(context, placementId);

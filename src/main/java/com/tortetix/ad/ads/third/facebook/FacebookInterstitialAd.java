@@ -71,7 +71,7 @@ public class FacebookInterstitialAd extends InterstitialAd {
                     public void onLoggingImpression(Ad ad) {
                         // SDK impression logging is only recorded; impressions reach the listener
                         // through onInterstitialDisplayed.
-                        AdLog.w(getVMId(), "loadFaceBookInterstitialAd", new String[] {"onLoggingImpression"});
+                        AdLog.w(getVMId(), "loadFaceBookInterstitialAd", "onLoggingImpression");
                     }
                 });
                 // Any exception from loadAd is turned into a listener error instead of escaping

@@ -81,7 +81,7 @@ public class FacebookRewardVideoAd extends VideoAd {
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        AdLog.i(getVMId(), "loadFbRewardVideoAd(FbRewardVideoAd-onLoggingImpression" , new String[0]);
+                        AdLog.i(getVMId(), "loadFbRewardVideoAd(FbRewardVideoAd-onLoggingImpression" );
                         FacebookRewardVideoAd.this.listener.onImpression(FacebookRewardVideoAd.this);
                     }
 

@@ -189,7 +189,7 @@ public class TaboolaWidgetAd extends BannerAd {
     }
 
     @Override
-    public void setAutoRefresh(boolean b) {
+    public void setAutoRefresh(boolean autoRefresh) {
 
     }
 }

@@ -76,18 +76,18 @@ public class UnityVideoAd extends VideoAd {
         UnityAds.setListener(new IUnityAdsExtendedListener() {
 
             @Override
-            public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState t1) {
+            public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
             }
 
 
 
             @Override
-            public void onUnityAdsClick(String s) {
+            public void onUnityAdsClick(String placementId) {
                 listener.onAdClicked(UnityVideoAd.this);
             }
 
             @Override
-            public void onUnityAdsReady(String s) {
+            public void onUnityAdsReady(String placementId) {
                 // Without a placement id, a ready event for any placement counts.
                 if (TextUtils.isEmpty(getPlacementId())){
                     // The first ready event reports loaded; later ones on this instance report a
@@ -102,7 +102,7 @@ public class UnityVideoAd extends VideoAd {
                     }
                 }else {
                     // With a placement id, ready events for other placements are ignored.
-                    if (s.equals(getPlacementId())) {
+                    if (placementId.equals(getPlacementId())) {
                         if (isFirstLoad){
                             listener.onAdLoaded(UnityVideoAd.this);
                             isFirstLoad = false;
@@ -118,12 +118,12 @@ public class UnityVideoAd extends VideoAd {
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
+            public void onUnityAdsStart(String placementId) {
                 listener.onImpression(UnityVideoAd.this);
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 // SKIPPED maps to dismiss and COMPLETED to play finish. Any other finish state
                 // triggers no callback.
                 if (finishState.equals(UnityAds.FinishState.SKIPPED)){
@@ -136,9 +136,9 @@ public class UnityVideoAd extends VideoAd {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                 // Errors are not gated by isFirstLoad, so each one reaches the listener.
-                listener.onError(UnityVideoAd.this, AdStatusCode.NO_FILL.appendExtraMsg(unityAdsError.toString()).appendExtraMsg(s));
+                listener.onError(UnityVideoAd.this, AdStatusCode.NO_FILL.appendExtraMsg(unityAdsError.toString()).appendExtraMsg(message));
             }
         });
     }

@@ -127,16 +127,16 @@ public class VungleVideoAd extends VideoAd {
         adConfig = adRequestParams.mVungleAdConfig;
         vunglePub.setEventListeners(new EventListener() {
             @Override
-            public void onAdEnd(boolean b, boolean b1) {
-                // First flag true reports play finished; both false reports dismiss; only second
-                // flag true reports a click. If both are true, only play finished is reported.
-                if (b) {
+            public void onAdEnd(boolean wasSuccessfulView, boolean wasCallToActionClicked) {
+                // A successful view reports play finished; neither flag reports dismiss; only a
+                // click reports a click. If both are true, only play finished is reported.
+                if (wasSuccessfulView) {
                     informVideoPlayFinish(VungleVideoAd.this);
-                    LogUtils.d("myl", "VungleVideo:" + b);
-                } else if (!b1 && !b) {
+                    LogUtils.d("myl", "VungleVideo:" + wasSuccessfulView);
+                } else if (!wasCallToActionClicked && !wasSuccessfulView) {
                     informVideoDismiss(VungleVideoAd.this);
                     LogUtils.d("myl", "VungleVideo: dismiss");
-                } else if (b1) {
+                } else if (wasCallToActionClicked) {
                     listener.onAdClicked(VungleVideoAd.this);
                 }
             }
@@ -148,21 +148,21 @@ public class VungleVideoAd extends VideoAd {
             }
 
             @Override
-            public void onAdUnavailable(String s) {
-                listener.onError(VungleVideoAd.this, AdStatusCode.NO_FILL.appendExtraMsg(s));
+            public void onAdUnavailable(String reason) {
+                listener.onError(VungleVideoAd.this, AdStatusCode.NO_FILL.appendExtraMsg(reason));
             }
 
             // The first playable event completes the load; later ones are reported as refreshes,
             // and an unplayable change reports nothing.
             @Override
-            public void onAdPlayableChanged(boolean b) {
-                if (b) {
+            public void onAdPlayableChanged(boolean isAdPlayable) {
+                if (isAdPlayable) {
                     if (firstLoad) {
                         listener.onAdLoaded(VungleVideoAd.this);
-                        AdLog.i(getVMId(), "loadVungleAd(VungleVideo-onLoaded", new String[0]);
+                        AdLog.i(getVMId(), "loadVungleAd(VungleVideo-onLoaded");
                         firstLoad = false;
                     } else {
-                        AdLog.i(getVMId(), "loadVungleAd(VungleVideo-refresh", new String[0]);
+                        AdLog.i(getVMId(), "loadVungleAd(VungleVideo-refresh");
                         informAdRefreshed(VungleVideoAd.this);
                     }
 
