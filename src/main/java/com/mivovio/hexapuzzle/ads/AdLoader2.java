@@ -21,7 +21,7 @@ public abstract class AdLoader2 {
     }
 
     private void requestAd(final Activity activity, final int adPlacement) {
-        final AdContext adContext = AdContext.crateAdContext(activity.getApplicationContext(),
+        final AdContext adContext = AdContext.createAdContext(activity.getApplicationContext(),
                 activity);
         AdLoadListener adlistener = new AdLoadListener() {
             @Override

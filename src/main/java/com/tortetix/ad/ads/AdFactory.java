@@ -324,7 +324,7 @@ public class AdFactory {
             // This must run before the switch, because every Facebook ad constructed below reads
             // its context from the wrapper.
             if (!FbReplaceManager.replaceContextIfNeeded(wrapper)) {
-                wrapper.setAdContext(AdContext.crateAdContext(
+                wrapper.setAdContext(AdContext.createAdContext(
                         new ReplacePackageContext(wrapper.getAdContext(), null), wrapper.getAdContext
                                 ().getActivity()));
             }

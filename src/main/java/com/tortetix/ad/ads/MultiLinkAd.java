@@ -23,17 +23,17 @@ public abstract class MultiLinkAd<T extends MultiLinkAd> extends BaseAd {
     /**
      * 把指定的广告连接到自己后面
      */
-    protected final void append(List<T> impl_destinations) {
+    protected final void append(List<T> destinations) {
         // A null or empty list leaves the chain unchanged.
-        if (impl_destinations == null || impl_destinations.isEmpty()) {
+        if (destinations == null || destinations.isEmpty()) {
             return;
         }
         MultiLinkAd current = this;
-        for (int index = 0; index < impl_destinations.size(); index++) {
-            Preconditions.checkArgument(impl_destinations.get(index) != this, "MultiLinkAd can not append self!");
+        for (int index = 0; index < destinations.size(); index++) {
+            Preconditions.checkArgument(destinations.get(index) != this, "MultiLinkAd can not append self!");
             // Links the ads in list order, and each linked ad is marked as loaded as it joins the
             // chain.
-            current.setNext(impl_destinations.get(index));
+            current.setNext(destinations.get(index));
             current = current.next();
         }
     }

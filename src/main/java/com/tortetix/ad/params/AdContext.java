@@ -17,7 +17,7 @@ public class AdContext extends ContextWrapper {
 
 	private final WeakReference<Activity> mActivityRef;
 
-	public static AdContext crateAdContext(Context context, Activity activity) {
+	public static AdContext createAdContext(Context context, Activity activity) {
 		Preconditions.checkNotNull(context, "context should not be null");
 		if (activity == null) {
 			AdLog.w("AdContext:activity is sadly null!");

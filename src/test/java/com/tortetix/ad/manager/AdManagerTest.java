@@ -99,7 +99,7 @@ public class AdManagerTest {
     }
 
     private AdRequestParams params(int vmId) {
-        return new AdRequestBuilder(AdContext.crateAdContext(app, activity), vmId, listener).build();
+        return new AdRequestBuilder(AdContext.createAdContext(app, activity), vmId, listener).build();
     }
 
     private void awaitResults(int count) {
