@@ -189,9 +189,9 @@ public class HouseNativeAd extends NativeAd<HouseNativeAd> implements View.OnCli
                 // B, C the list is [ad(B), ad(C), this(A)].
                 this.adData = filterBeans.get(0);
                 for (int i = 1; i < filterBeans.size(); i++) {
-                    HouseNativeAd appInfoNativeAd = new HouseNativeAd(filterBeans.get(i), getDataWrapper());
-                    appInfoNativeAd.listenerRef = listenerRef;
-                    ads.add(appInfoNativeAd);
+                    HouseNativeAd houseNativeAd = new HouseNativeAd(filterBeans.get(i), getDataWrapper());
+                    houseNativeAd.listenerRef = listenerRef;
+                    ads.add(houseNativeAd);
                 }
                 // Called even when ads is empty, i.e. when exactly one bean survives.
                 append(ads);

@@ -179,9 +179,9 @@ public class S2SNativeAd extends NativeAd<S2SNativeAd> implements View.OnClickLi
                 // listener sees [ad(B), ad(C), this(A)].
                 this.adData = filterBeans.get(0);
                 for (int i = 1; i < filterBeans.size(); i++) {
-                    S2SNativeAd appInfoNativeAd = new S2SNativeAd(filterBeans.get(i), getDataWrapper());
-                    appInfoNativeAd.listenerRef = listenerRef;
-                    ads.add(appInfoNativeAd);
+                    S2SNativeAd s2sNativeAd = new S2SNativeAd(filterBeans.get(i), getDataWrapper());
+                    s2sNativeAd.listenerRef = listenerRef;
+                    ads.add(s2sNativeAd);
                 }
                 // Runs even when ads is empty because only one bean survived.
                 append(ads);
