@@ -101,8 +101,7 @@ public class GameActivityLifecycleCallbacks implements Application.ActivityLifec
 			sp.edit().putInt(GOGAME_UP_DAY, day).apply();
 			sp.edit().putInt(GOGAME_UP_COUNTS, 0).apply();
 		}
-		int UpCounts = sp.getInt(GOGAME_UP_COUNTS, 0);
-		return UpCounts;
+		return sp.getInt(GOGAME_UP_COUNTS, 0);
 	}
 
 	private void upStatic() {

@@ -14,7 +14,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.sytadex.go.gostaticsdk.utiltool.UtilTool;
 import com.tortetix.ad.utils.AdLog;
 import com.tortetix.net.SdkLogger;
-import com.tortetix.gamesdk.common.app.AppInfo2;
+import com.tortetix.gamesdk.common.app.AppInfo;
 import com.tortetix.gamesdk.common.device.DeviceInfo;
 import com.tortetix.gamesdk.common.log.Logger;
 import com.tortetix.gamesdk.common.bean.GomoUser;
@@ -109,7 +109,7 @@ public class GameSdkApi {
 
 		// Order matters: index 0 is the client id, 1 is the app secret and 2 is the base64 RSA
 		// public key. PayService below receives index 2.
-		String[] credentials = AppInfo2.getCredentials(application);
+		String[] credentials = AppInfo.getCredentials(application);
 		sClientId = credentials[0];
 		sAppSecret = credentials[1];
 		sBase64PublicKey = credentials[2];
@@ -356,21 +356,21 @@ public class GameSdkApi {
 	 * @param skuId            道具id
 	 * @param payType          支付类型
 	 * @param payLoad          购买时应用程序提供的随机字符串
-	 * @param paymentCompleteLinster 支付回调
+	 * @param paymentCompleteListener 支付回调
 	 */
 	public static void pay(Activity activity, String openId, String skuId, int payType, String payLoad,
-	                       IPayListener paymentCompleteLinster) {
+	                       IPayListener paymentCompleteListener) {
 		// The openId is passed to the constructor and then set again only after it has been
 		// validated.
 		OrderInfo orderInfo = new OrderInfo(openId, skuId, payLoad, "", false);
 		if (IdGenerator.isValidOpenId(openId)) {
 			orderInfo.setOpenId(openId);
-			PayService.pay(activity, payType, orderInfo, paymentCompleteLinster);
+			PayService.pay(activity, payType, orderInfo, paymentCompleteListener);
 		} else {
-			if (paymentCompleteLinster != null) {
+			if (paymentCompleteListener != null) {
 				// An invalid openId fails at once with code -1 and never reaches PayService. A
 				// null listener makes the failure silent.
-				paymentCompleteLinster.onPayFailure(orderInfo, new PayResult(-1, "openid error"));
+				paymentCompleteListener.onPayFailure(orderInfo, new PayResult(-1, "openid error"));
 			}
 		}
 	}
@@ -398,10 +398,10 @@ public class GameSdkApi {
 	 *
 	 * @param orderNo          订单号码
 	 * @param token         购买token可以是访问令牌或`receipt`
-	 * @param deliveryCallback 发放结果回调
+	 * @param patcherCallback 发放结果回调
 	 */
-	public static void patcher(String orderNo, String token, final PatcherListener deliveryCallback) {
-		PatcherManager.patch(orderNo, token, deliveryCallback);
+	public static void patcher(String orderNo, String token, final PatcherListener patcherCallback) {
+		PatcherManager.patch(orderNo, token, patcherCallback);
 	}
 
 	/**
@@ -409,10 +409,10 @@ public class GameSdkApi {
 	 *
 	 * @param act      
 	 * @param orderNo          订单号码
-	 * @param deliveryCallback 发放结果回调
+	 * @param patcherCallback 发放结果回调
 	 */
-	public static void patcherWithUI(Activity act,String orderNo,final PatcherListener deliveryCallback) {
-		PatcherManager.patchWithUI(act, orderNo, deliveryCallback);
+	public static void patcherWithUI(Activity act,String orderNo,final PatcherListener patcherCallback) {
+		PatcherManager.patchWithUI(act, orderNo, patcherCallback);
 	}
 
 

@@ -45,23 +45,23 @@ public class EventReporter {
                 dao.saveEvent(record.toString());
 
                 // check need upload
-                List<String> repos = dao.loadEvents();
+                List<String> events = dao.loadEvents();
 
                 boolean uploadByTime = false;
-                int size = repos.size();
+                int size = events.size();
                 // Index size - 2 is the newest row besides the one just saved, going by the order
                 // the query returns rows in.
                 if(size >= 2) {
-                    String lastLine = repos.get(size - 2);
+                    String lastLine = events.get(size - 2);
                     // Unparseable rows give time 0, which makes the hour check below true.
                     long time = getEventTime(lastLine);
                     // One hour is 60 * 60 * 1000 = 3,600,000 ms.
                     uploadByTime = System.currentTimeMillis() - time > 60 * 60 *1000;
                 }
-                DebugLog.d("goGameEvent","sise :  " + size + ",data : " + repos);
+                DebugLog.d("goGameEvent","sise :  " + size + ",data : " + events);
                 // The uploading flag keeps a second upload from starting while one is in flight.
                 if ( !uploading && (size >= 30 || uploadByTime)) {
-                    upload(repos);
+                    upload(events);
                 }
 
             } catch (JSONException e) {
@@ -129,11 +129,11 @@ public class EventReporter {
      */
     public static void flush() {
         try {
-            List<String> repos = dao.loadEvents();
-            if(uploading || repos.size() == 0){
+            List<String> events = dao.loadEvents();
+            if(uploading || events.size() == 0){
                 return;
             }
-            upload(repos);
+            upload(events);
             DebugLog.d("goGameEvent","event upload");
         } catch (Exception e) {
             // ignored
@@ -159,13 +159,13 @@ public class EventReporter {
      * Returns 0 when the text is not JSON or has no numeric "time".
      */
     private static long getEventTime(String event) {
-        long l = 0;
+        long time = 0;
         try {
             JSONObject js = new JSONObject(event);
-            l = js.optLong("time");
+            time = js.optLong("time");
         } catch (JSONException e) {
             DebugLog.e("goGameEvent",e.getMessage());
         }
-        return l;
+        return time;
     }
 }

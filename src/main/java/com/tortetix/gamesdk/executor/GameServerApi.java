@@ -62,11 +62,11 @@ public class GameServerApi {
         String deviceId = DeviceInfo.getDeviceId(GameSdkApi.sContext);
         // Every GET carries the current millisecond timestamp, client id and device id; the
         // timestamp is taken when the builder is created, not when the request is sent.
-        return (new HttpRequestBuilder())
+        return new HttpRequestBuilder()
                 .param("timestamp", String.valueOf(System.currentTimeMillis()))
                 .method(HttpMethod.GET)
-                .header(true, "X-Auth-Token", GameSdkApi.sAppSecret)
-                .addHeader("User-Agent", "game-sdk-client/1.0")
+                .header(true, GameSdkApi.USER_SIGN, GameSdkApi.sAppSecret)
+                .addHeader(GameSdkApi.USER_AGENT, GameSdkApi.DEFAULT_HEADER)
                 .param("client_id", GameSdkApi.sClientId)
                 .param("device", deviceId);
     }
@@ -78,8 +78,8 @@ public class GameServerApi {
     public static HttpRequestBuilder newPostRequest() {
         HttpRequestBuilder builder = new HttpRequestBuilder();
         builder.method(HttpMethod.POST)
-                .addHeader("User-Agent", "game-sdk-client/1.0")
-                .header(true, "X-Auth-Token", GameSdkApi.sAppSecret)
+                .addHeader(GameSdkApi.USER_AGENT, GameSdkApi.DEFAULT_HEADER)
+                .header(true, GameSdkApi.USER_SIGN, GameSdkApi.sAppSecret)
                 .param("client_id", GameSdkApi.sClientId)
                 .param("timestamp", String.valueOf(System.currentTimeMillis()));
         return builder;

@@ -423,11 +423,11 @@ public class FacebookSdkManager {
 				if (!TextUtils.isEmpty(token)){
 					final String openid = IdGenerator.getOpenId(token);
 
-					final GomoUser finalGomoUser = new GomoUser();
+					final GomoUser gomoUser = new GomoUser();
 					// If the user info is null or lacks a field, login still succeeds, but without
 					// a name, avatar or Facebook id.
 					JSONObject userObject = FacebookSdkHelper.getUserInfo(accessToken);
-					finalGomoUser.setAccessToken(token);
+					gomoUser.setAccessToken(token);
 					if (userObject != null){
 						try {
 							// Both fields are read before any setter runs. A missing name
@@ -436,9 +436,9 @@ public class FacebookSdkManager {
 							String name = userObject.getString("name");
 							String avatarUrl = String.format(AVATAR_FORMAT, id);
 
-							finalGomoUser.setName(name);
-							finalGomoUser.setAvatarUrl(avatarUrl);
-							finalGomoUser.setFacebookId(id);
+							gomoUser.setName(name);
+							gomoUser.setAvatarUrl(avatarUrl);
+							gomoUser.setFacebookId(id);
 							DebugLog.d(TAG,"id : "+id + ",name : "+name+",avatarUrl : "+avatarUrl);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -453,8 +453,8 @@ public class FacebookSdkManager {
 								if (facebookLoginCallback != null) {
 									// The open id is set only when a callback exists. With a null
 									// callback, the success statistic is still reported.
-									finalGomoUser.setOpenId(openid);
-									facebookLoginCallback.onSuccess(finalGomoUser);
+									gomoUser.setOpenId(openid);
+									facebookLoginCallback.onSuccess(gomoUser);
 								}
 							} else {
 								if (facebookLoginCallback != null) {

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 
 import com.sytadex.go.gostaticsdk.StatisticsManager;
 import com.tortetix.gamesdk.DebugLog;
-import com.tortetix.gamesdk.common.app.AppInfo2;
+import com.tortetix.gamesdk.common.app.AppInfo;
 import com.tortetix.gamesdk.util.Preferences;
 import com.tortetix.gamesdk.util.ResourceHelper;
 
@@ -43,7 +43,7 @@ public class Protocol19
 	AlarmManager mAlarmMgr;
 	//定时唤醒广播
 	Intent mStaticSettingsIntent;
-	PendingIntent mPendStaticSettingsIntentIntent;
+	PendingIntent mPendStaticSettingsIntent;
 
 	/**
 	 * 默认值“－1”
@@ -90,8 +90,8 @@ public class Protocol19
 		mStaticSettingsIntent.putExtra(KEY_STATISTIC_TYPE, TYPE_STATIC_SETTINGS_STATISTIC);
 		// Same request code and FLAG_UPDATE_CURRENT reuse one PendingIntent, so rescheduling
 		// replaces the earlier alarm instead of adding another.
-		mPendStaticSettingsIntentIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE_STATIC_SETTINGS_SCHEDULE_STATISTICS, mStaticSettingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		setUploadSettingsTask(mAlarmMgr, mPendStaticSettingsIntentIntent);
+		mPendStaticSettingsIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE_STATIC_SETTINGS_SCHEDULE_STATISTICS, mStaticSettingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		setUploadSettingsTask(mAlarmMgr, mPendStaticSettingsIntent);
 
 	}
 
@@ -116,12 +116,12 @@ public class Protocol19
 	 * 设置定时器，下次再启动
 	 */
 	public void setSettingStatisticNextAlarm() {
-		setUploadSettingsTask(mAlarmMgr, mPendStaticSettingsIntentIntent);
+		setUploadSettingsTask(mAlarmMgr, mPendStaticSettingsIntent);
 	}
 
 	public void uploadBasicInfoStaticData() {
 		String uploadData19 = new StringBuffer()
-			.append(AppInfo2.getBasicInfo(mContext))
+			.append(AppInfo.getBasicInfo(mContext))
 			.append("||")
 			.append( DEFAULT_VALUE)
 			.append("||")
@@ -138,13 +138,13 @@ public class Protocol19
 		try {
 			StatisticsManager.getInstance(mContext).upLoadBasicInfoStaticData(
 				ResourceHelper.getInstance(mContext).getString("gomo_product_id"),
-				AppInfo2.getChannel(mContext),
+				AppInfo.getChannel(mContext),
                 false,
                 false,
                 "-1",
                 isNew,
-				AppInfo2.getBuyChannel(mContext),
-				AppInfo2.getBuyChannelType(mContext),
+				AppInfo.getBuyChannel(mContext),
+				AppInfo.getBuyChannelType(mContext),
 				uploadData19
 			);
 		} catch (Exception e) {	}

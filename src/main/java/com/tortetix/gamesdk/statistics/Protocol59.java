@@ -6,7 +6,7 @@ import com.sytadex.go.gostaticsdk.StatisticsManager;
 import com.sytadex.go.gostaticsdk.utiltool.Machine;
 import com.tortetix.gamesdk.DebugLog;
 import com.tortetix.gamesdk.GameSdkApi;
-import com.tortetix.gamesdk.common.app.AppInfo2;
+import com.tortetix.gamesdk.common.app.AppInfo;
 import com.tortetix.gamesdk.util.ResourceHelper;
 import com.tortetix.gamesdk.pay.core.SkuDetail;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -30,9 +30,9 @@ public class Protocol59 extends BaseProtocol {
 				// every later field.
 				buf.append(59);
 				buf.append("||");
-				buf.append(AppInfo2.getUserId(context));
+				buf.append(AppInfo.getUserId(context));
 				buf.append("||");
-				buf.append(AppInfo2.getTime());
+				buf.append(AppInfo.getTime());
 				buf.append("||");
 				buf.append(ResourceHelper.getInstance(context).getString("gomo_59function_id"));
 				buf.append("||");
@@ -44,11 +44,11 @@ public class Protocol59 extends BaseProtocol {
 				buf.append("||");
 				buf.append(Machine.getSimCountryIso(context, true));
 				buf.append("||");
-				buf.append(AppInfo2.getChannel(context));
+				buf.append(AppInfo.getChannel(context));
 				buf.append("||");
-				buf.append(AppInfo2.getBuyChannel(context));
+				buf.append(AppInfo.getBuyChannel(context));
 				buf.append("||");
-				buf.append(AppInfo2.getBuyChannelType(context));
+				buf.append(AppInfo.getBuyChannelType(context));
 				buf.append("||");
 				buf.append("");
 				buf.append("||");

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.R;
-import com.tortetix.gamesdk.common.app.AppInfo2;
+import com.tortetix.gamesdk.common.app.AppInfo;
 import com.tortetix.gamesdk.util.Preferences;
 
 /**
@@ -63,7 +63,7 @@ public class GuideDialog extends Dialog implements android.view.View.OnClickList
 	private void goGooglePlay() {   // to google play to prise
 		try {
             //跳转到google商店
-            Uri uri = Uri.parse("market://details?id=" + AppInfo2.getPackageName());
+            Uri uri = Uri.parse("market://details?id=" + AppInfo.getPackageName());
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK lets the store open in its own task; a missing store app throws and is
             // ignored.

@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * What the SDK tells its servers about the app and the user.
  */
-public class AppInfo2 {
+public class AppInfo {
 
 	/**
 	 * The client id, the app secret and the Base64 RSA key of the billing signatures, in that order.
