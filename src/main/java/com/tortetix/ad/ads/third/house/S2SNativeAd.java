@@ -107,8 +107,7 @@ public class S2SNativeAd extends NativeAd<S2SNativeAd> implements View.OnClickLi
     @Override
     public Rating getAdStarRating() {
         // S2S ads never supply a rating.
-        Rating rating = null;
-        return rating;
+        return null;
     }
 
     @Override

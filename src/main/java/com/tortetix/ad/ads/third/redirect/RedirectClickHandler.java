@@ -145,14 +145,13 @@ public class RedirectClickHandler {
 	 */
 	public boolean startClick() {
 		final Context context = AdManager.getGlobalContext();
-        final RedirectClickHandler handler = this;
-        String url = handler.getUrl();
+        String url = getUrl();
 
 		// The open mode is recorded before either branch runs, so H5 ads and redirect ads both see
 		// it.
-		AdClickManager.getInstance(context).setOpenMode(handler.getOpenMode());
+		AdClickManager.getInstance(context).setOpenMode(getOpenMode());
 		// H5 ads skip presolving entirely and open the raw URL in the in-app page.
-		if (handler.isH5()) {
+		if (isH5()) {
         	return H5AdActivity.open(context, url);
 		}
         
@@ -175,7 +174,7 @@ public class RedirectClickHandler {
         if (!StringUtils.isEmpty(url) && NetworkUtils.isNetworkAvailable(context)) {//网络可用时先取预解析结果,没有则发起解析,否则直接打开链接
             PresolvedUrlStore store = PresolvedUrlStore.getInstance(context);
             // Takes a cached presolved URL for this exact link, if one exists.
-            String presolvedUrl = store.getPresolvedUrl(url, new long[0]);
+            String presolvedUrl = store.getPresolvedUrl(url);
             if (!TextUtils.isEmpty(presolvedUrl)) {
             	return UrlOpener.open(context, presolvedUrl, true, false);
             } else {
@@ -184,8 +183,8 @@ public class RedirectClickHandler {
                     public void onResolved(final String presolvedUrl) {
                         // An empty resolve result falls back to the unresolved URL, so a click
                         // always opens something once resolving completes.
-                        String tmpUrl = StringUtils.isEmpty(presolvedUrl) ? handler.getUrl() : presolvedUrl;
-                        UrlOpener.open(context, tmpUrl, true, false);
+                        String urlToOpen = StringUtils.isEmpty(presolvedUrl) ? handler.getUrl() : presolvedUrl;
+                        UrlOpener.open(context, urlToOpen, true, false);
                     }
                 });
                 return true;
