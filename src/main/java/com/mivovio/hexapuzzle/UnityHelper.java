@@ -75,6 +75,7 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
         final UnityPlayerActivity activity = (UnityPlayerActivity) UnityPlayer.currentActivity;
         if (!isPaying) {
             isPaying = true;
+            final int productIndex = index;
             // Resolve the customer id (logging in as guest if needed) off the main thread
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
@@ -91,7 +92,7 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
                 }
             })
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new Observer<String>() {
+                    .subscribe(new Observer() {
                         @Override
                         public void onCompleted() {
                         }
@@ -102,8 +103,9 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
                         }
 
                         @Override
-                        public void onNext(String customerId) {
-                            pay(index, activity, customerId);
+                        public void onNext(Object o) {
+                            String customerId = (String) o;
+                            pay(productIndex, activity, customerId);
 
                         }
                     });

@@ -356,21 +356,21 @@ public class GameSdkApi {
 	 * @param skuId            道具id
 	 * @param payType          支付类型
 	 * @param payLoad          购买时应用程序提供的随机字符串
-	 * @param paymentCompleteListener 支付回调
+	 * @param paymentCompleteLinster 支付回调
 	 */
 	public static void pay(Activity activity, String openId, String skuId, int payType, String payLoad,
-	                       IPayListener paymentCompleteListener) {
+	                       IPayListener paymentCompleteLinster) {
 		// The openId is passed to the constructor and then set again only after it has been
 		// validated.
 		OrderInfo orderInfo = new OrderInfo(openId, skuId, payLoad, "", false);
 		if (IdGenerator.isValidOpenId(openId)) {
 			orderInfo.setOpenId(openId);
-			PayService.pay(activity, payType, orderInfo, paymentCompleteListener);
+			PayService.pay(activity, payType, orderInfo, paymentCompleteLinster);
 		} else {
-			if (paymentCompleteListener != null) {
+			if (paymentCompleteLinster != null) {
 				// An invalid openId fails at once with code -1 and never reaches PayService. A
 				// null listener makes the failure silent.
-				paymentCompleteListener.onPayFailure(orderInfo, new PayResult(-1, "openid error"));
+				paymentCompleteLinster.onPayFailure(orderInfo, new PayResult(-1, "openid error"));
 			}
 		}
 	}
