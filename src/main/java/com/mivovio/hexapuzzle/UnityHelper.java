@@ -201,7 +201,7 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
                     break;
                 case 1:
                     UnityPlayerActivity.vad.show();
-                    videoShow=1;
+                    videoShow=HOME_VIDEO_ID;
                     ((UnityPlayerActivity) UnityPlayer.currentActivity).VideoUpload(1);
                     UnityPlayerActivity.vad = null;
                     break;
@@ -210,25 +210,25 @@ public static HashMap<Integer,int[]> multipleMap= new HashMap<Integer,int[]>();
                     break;
                 case 3:
                     UnityPlayerActivity.vad.show();
-                    videoShow=2;
+                    videoShow=MAIN_VIDEO_ID;
                     ((UnityPlayerActivity) UnityPlayer.currentActivity).VideoUpload(2);
                     UnityPlayerActivity.vad = null;
                     break;
                 case 4:
                     UnityPlayerActivity.vad.show();
-                    videoShow=3;
+                    videoShow=PASS_VIDEO_ID;
                     ((UnityPlayerActivity) UnityPlayer.currentActivity).VideoUpload(3);
                     UnityPlayerActivity.vad = null;
                     break;
                 case 5:
                     UnityPlayerActivity.vad.show();
-                    videoShow=4;
+                    videoShow=SIGNIN_VIDEO_ID;
                     ((UnityPlayerActivity) UnityPlayer.currentActivity).SigninUpload(1);
                     UnityPlayerActivity.vad = null;
                     break;
                 case 6:
                     UnityPlayerActivity.vad.show();
-                    videoShow=5;
+                    videoShow=BALLOON_VIDEO_ID;
                     ((UnityPlayerActivity) UnityPlayer.currentActivity).VideoUpload(4);
                     UnityPlayerActivity.vad = null;
                     break;

@@ -896,19 +896,19 @@ public class UnityPlayerActivity extends Activity
                 AdLog.e(TAG, " WordVideoAdListener:onVideoPlayFinish");
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this);
                 switch (UnityHelper.videoShow) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case UnityHelper.HOME_VIDEO_ID:
+                    case UnityHelper.MAIN_VIDEO_ID:
+                    case UnityHelper.PASS_VIDEO_ID:
                         int counts_pass = sharedPreferences.getInt(UnityHelper.VIDEO_PASS_COUNTS, 0);
                         sharedPreferences.edit().putInt(UnityHelper.VIDEO_PASS_COUNTS, ++counts_pass).apply();
                         break;
 
-                    case 4:
+                    case UnityHelper.SIGNIN_VIDEO_ID:
                         // Case 4 only tells the daily reward dialog and returns before
                         // addEmeralds, so no emerald is granted for it.
                         UnityPlayer.UnitySendMessage("DailyRewardDialog(Clone)", "DoubleClickVideoFinish", "SIGNIN_VIDEO_ID");
                         return;
-                    case 5:
+                    case UnityHelper.BALLOON_VIDEO_ID:
                         int counts_balloon = sharedPreferences.getInt(UnityHelper.VIDEO_BALLOON_COUNTS, 0);
                         sharedPreferences.edit().putInt(UnityHelper.VIDEO_BALLOON_COUNTS, ++counts_balloon).apply();
                         break;
@@ -931,9 +931,6 @@ public class UnityPlayerActivity extends Activity
         @Override
         public void onRefreshed(Ad ad) {
             if (adSlot == UnityHelper.INCENTIVE_VIDEO_ID) {
-                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayerActivity.this);
-                int video_counts_pass = sharedPreferences.getInt(UnityHelper.VIDEO_PASS_COUNTS, 0);
-                int video_counts_home = sharedPreferences.getInt(UnityHelper.VIDEO_HOME_COUNTS, 0);
                 vad = (VideoAd) ad;
             }else if(adSlot==INTERSTITIAL_ID){
                 if(!isNoAds){
